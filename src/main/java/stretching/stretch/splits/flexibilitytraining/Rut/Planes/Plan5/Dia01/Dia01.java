@@ -600,11 +600,10 @@ public class Dia01 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long startTime = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // Pausing only raises a flag. The next tick, within about 100 ms, sees it and

@@ -843,13 +843,12 @@ public class Dia04 extends AppCompatActivity {
         // tick would cancel the new timer straight away.
         isPaused = false;
         isCanceled = false;
-        long millisInFuture = timeRemaining;
         // Ticks every 100 ms. This also sets the scale of the progress value below.
         long countDownInterval = 100;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are read on every tick, so a pause takes effect within about one

@@ -786,12 +786,11 @@ public class Dia06 extends AppCompatActivity {
 
         // The timer gets a snapshot of timeRemaining. Later ticks write to the field, not to the
         // duration this timer was built with.
-        long currentTimeRemaining = timeRemaining;
         // A new timer is built on every call. Any earlier timer is cancelled first.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(currentTimeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

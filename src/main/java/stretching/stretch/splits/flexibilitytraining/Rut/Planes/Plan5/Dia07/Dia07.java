@@ -745,11 +745,10 @@ public class Dia07 extends AppCompatActivity {
         // This local copy shadows the field, so the timer starts from the time saved by the last
         // tick rather than the full 10 s. Inside the anonymous timer, writes must go through
         // Dia07.this, as the tick handler does.
-        long timeRemaining = this.timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -716,12 +716,11 @@ public class Dia09 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long tiempo = timeRemaining;
         // Ticks every 100 ms. The countdown runs for timeRemaining before onFinish moves on.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // The click handlers never stop the timer directly. They only set isPaused or
                 // isCanceled, and the next tick sees the flag and calls cancel(), so a pause takes

@@ -653,13 +653,12 @@ public class Dia10 extends AppCompatActivity {
         isCanceled = false;
         // The local copy fixes the start value for this timer; the field itself is rewritten on
         // every tick through Dia10.this.timeRemaining.
-        long timeRemaining = this.timeRemaining;
         // Ticks every 100 ms, so a pause or cancel takes effect on the next tick, at most about
         // 100 ms late.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and canceling are checked here. A flag never stops the timer from

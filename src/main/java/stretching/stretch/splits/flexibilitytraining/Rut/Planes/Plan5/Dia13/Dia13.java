@@ -799,13 +799,12 @@ public class Dia13 extends AppCompatActivity {
         isCanceled = false;
         // This local shadows the field. The timer below therefore needs the Dia13.this qualifier
         // to write the remaining time back into the field.
-        final long timeRemaining = this.timeRemaining;
         // Each call creates a new timer that ticks every 100 ms. Pausing does not stop the old
         // timer directly. The old timer notices the flags on its next tick and cancels itself.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Any of these sets isPaused or isCanceled: the pause button, opening a detail,

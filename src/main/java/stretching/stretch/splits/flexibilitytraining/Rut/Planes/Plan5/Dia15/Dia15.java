@@ -600,11 +600,10 @@ public class Dia15 extends AppCompatActivity {
         isCanceled = false;
         // The remaining time is captured once. Later changes to timeRemaining do not affect this
         // timer, only the next one.
-        final long FINISH_TIME = timeRemaining;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new CountDownTimer(FINISH_TIME, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling inside the tick means a pause takes effect within one 100 ms

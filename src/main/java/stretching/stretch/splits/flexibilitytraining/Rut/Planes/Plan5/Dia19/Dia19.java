@@ -763,12 +763,11 @@ public class Dia19 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        long timeRemainingWhenPaused = timeRemaining;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemainingWhenPaused, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

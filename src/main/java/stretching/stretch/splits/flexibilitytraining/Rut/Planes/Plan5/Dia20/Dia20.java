@@ -795,13 +795,12 @@ public class Dia20 extends AppCompatActivity {
         isCanceled = false;
         // The local copy fixes the starting length of this timer. The field keeps being updated
         // from onTick through Dia20.this.
-        long timeRemaining = this.timeRemaining;
 
         // The timer ticks every 100 ms, which also sets how fast a pause or cancel takes effect.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -677,13 +677,12 @@ public class Dia23 extends AppCompatActivity {
 
         // Captured once per start(), so each call builds a new timer that runs for whatever time
         // was left when it was called.
-        final long millisecondsInFuture = timeRemaining;
         final long countDownInterval = 100;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(millisecondsInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
             public void onTick(long millisecondsUntilDone) {
                 // Pausing is cooperative. The flags are read here, so a pause or cancel takes
                 // effect on the next tick, up to 100 ms later. timeRemaining then keeps the value

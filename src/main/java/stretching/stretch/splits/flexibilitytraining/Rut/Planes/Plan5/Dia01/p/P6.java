@@ -201,11 +201,10 @@ public class P6 extends Fragment {
                 // cancel it.
                 isPaused = false;
                 isCanceled = false;
-                long newInterval = timeRemaining;
 
                 // Resumes from the saved remaining time. Finishing this timer only loads M6, with
                 // no whistle or voice.
-                countDownTimer = new CountDownTimer(newInterval, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

@@ -111,9 +111,8 @@ public class P13 extends Fragment {
 		textPausa.setText(R.string.preparate);
 
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-		String timePause = Dia02.timePause; 
 		// Throws NumberFormatException unless timePause is a whole number of seconds.
-		duration = Integer.parseInt(timePause);
+		duration = Integer.parseInt(Dia02.timePause);
 
 		progressBar =(ProgressBar)view.findViewById(R.id.progressBar);
 		// Turned 180 degrees so the bar drains from the opposite end.

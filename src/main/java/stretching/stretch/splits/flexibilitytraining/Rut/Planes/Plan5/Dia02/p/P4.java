@@ -195,11 +195,10 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 // Update the countdown timer based on the remaining duration
-                long countDownDuration = timeRemaining;
                 // This resumes from the remaining time saved by the last tick that ran. The
                 // earlier timer is cancelled above, before this one starts. Unlike the first
                 // timer, finishing after a resume plays no whistle or announcement.
-                CountDownTimer countDownTimer = new CountDownTimer(countDownDuration, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // Integer division shows whole seconds, so 2900 ms displays as "2".

@@ -168,10 +168,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
-            long mTime1 = timeRemaining;
             // A new timer is started from the saved remaining time. Its onFinish loads M6 without
             // the whistle or voice cue that the first timer gives.
-            countDownTimer = new CountDownTimer(mTime1,100) {
+            countDownTimer = new CountDownTimer(timeRemaining,100) {
                 @Override
                 public void onTick(long timeRemaining1) {
                     if (!isPaused && !isCanceled) {

@@ -171,10 +171,9 @@ public class P7 extends Fragment {
             gifImageView.startAnimation();
             isPaused = false;
             isCanceled = false;
-            long mTime1 = timeRemaining;
             // Resumes from the saved time with a new timer. When it ends it only loads M7, with no
             // whistle or spoken name.
-            countDownTimer = new CountDownTimer(mTime1,100) {
+            countDownTimer = new CountDownTimer(timeRemaining,100) {
                 @Override
                 public void onTick(long timeRemaining1) {
                     if (!isPaused && !isCanceled) {

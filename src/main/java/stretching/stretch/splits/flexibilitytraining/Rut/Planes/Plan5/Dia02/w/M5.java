@@ -115,9 +115,8 @@ public class M5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long millisInFuture = timeRemaining ;
                 long countDownInterval = 100;
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -123,9 +123,8 @@ public class M1 extends Fragment {
 
                 // A fresh timer starts from the last remaining time stored by a tick. If no tick
                 // has run yet, this is 0.
-                long millisInFuture = timeRemaining ;
                 long countDownInterval = 100;
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
 
                     public void onTick(long millisUntilFinished) {
                         // Pause and skip only set flags, and the timer is cancelled on its next

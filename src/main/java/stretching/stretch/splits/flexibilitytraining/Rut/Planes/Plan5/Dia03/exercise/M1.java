@@ -103,10 +103,9 @@ public class M1 extends Fragment {
 
         // La duración de cada serie se toma de timeSerie
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String defValue = Dia03.timeSerie;
         // timeSerie holds whole seconds as text, and anything that cannot be parsed as an int
         // throws here.
-        duration  =Integer.parseInt(defValue);
+        duration  =Integer.parseInt(Dia03.timeSerie);
 
 
 
@@ -121,9 +120,8 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused =false;
                 isCanceled =false;
-                long remainingTime = M1.this.timeRemaining;
                 // Resumes from the last recorded tick rather than from the full duration.
-                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer timer = new CountDownTimer(M1.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are checked only here, and isPaused also in onFinish, so a pause
@@ -271,9 +269,8 @@ public class M1 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             Resources resources = getResources();
             String message01 = resources.getString(R.string.pausa);
-            String message02 = ejercicioNext;
             // The two strings are joined with no separator between them.
-            ttsManager.initQueue(message01+message02);
+            ttsManager.initQueue(message01+ejercicioNext);
         }
 
 

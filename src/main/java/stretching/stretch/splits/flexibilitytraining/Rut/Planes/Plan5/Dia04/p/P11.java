@@ -210,10 +210,9 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Reanudar el contador con el tiempo restante al pulsar en salir y volver
-                long remaining = timeRemaining;
                 // Starts a fresh timer from the last stored remaining time. When it ends it loads
                 // M11 directly, without the whistle or voice of the first timer.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing only sets flags. The timer sees them on its next tick, at most
                         // 100 ms later, and cancels itself.

@@ -253,9 +253,8 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Iniciar el temporizador con el tiempo restante
-                long remainingTime = timeRemaining;
                 // If no tick has run yet, timeRemaining is 0 and this timer finishes at once.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             long seconds = millisUntilFinished / 1000;

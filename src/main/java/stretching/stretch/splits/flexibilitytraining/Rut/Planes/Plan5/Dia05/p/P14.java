@@ -182,10 +182,9 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last ticked value. If no tick has happened yet, this is 0.
-                long msInFuture = timeRemaining;
                 // Unlike the first timer, this one's onFinish moves on without a whistle or voice
                 // prompt.
-                countDownTimer = new CountDownTimer(msInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     // 100 means, onTick function will be called at every 100 milliseconds
 
                     @Override

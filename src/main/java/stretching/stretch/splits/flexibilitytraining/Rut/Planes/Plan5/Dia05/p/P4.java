@@ -106,10 +106,9 @@ public class P4 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia05.timePause;
 
         // Throws NumberFormatException unless Dia05.timePause is a plain integer string.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia05.timePause);
 
         // Initialize the progress bar
         progressBar = root2.findViewById(R.id.progressBar);

@@ -106,10 +106,9 @@ public class P5 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia05.timePause;
 
         // Dia05.timePause must parse as an integer, or NumberFormatException is thrown here.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia05.timePause);
 
         // Initialize the progress bar
         progressBar = root2.findViewById(R.id.progressBar);

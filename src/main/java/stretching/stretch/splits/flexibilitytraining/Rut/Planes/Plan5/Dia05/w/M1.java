@@ -133,11 +133,10 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 //Resume countdown from the point it was paused
-                final long timeRemainingNext = timeRemaining;
 
                 // A new timer is needed; the paused one is cancelled above. It starts from the
                 // last time a tick saved, so up to one 100 ms tick is counted again.
-                countDownTimer = new CountDownTimer(timeRemainingNext, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -55,12 +55,11 @@ public class P10 extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        String ejername0 = Dia06.ejercicio09;
         String ejername = Dia06.ejercicio10;
         String ejerdesc = Dia06.desc10;
         String ejergif = Dia06.gif10;
         String ejervideo = Dia06.video10;
-        ejercicio0Name = ejername0;
+        ejercicio0Name = Dia06.ejercicio09;
         ejercicioName = ejername;
         ejercicioDesc = ejerdesc;
         ejercicioGif = ejergif;

@@ -55,12 +55,11 @@ public class P11 extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        String ejername0 = Dia06.ejercicio10;
         String ejername = Dia06.ejercicio11;
         String ejerdesc = Dia06.desc11;
         String ejergif = Dia06.gif11;
         String ejervideo = Dia06.video11;
-        ejercicio0Name = ejername0;
+        ejercicio0Name = Dia06.ejercicio10;
         ejercicioName = ejername;
         ejercicioDesc = ejerdesc;
         ejercicioGif = ejergif;

@@ -214,10 +214,9 @@ public class  P14 extends Fragment{
                 isCanceled = false;
 
                 // Crear un nuevo CountDownTimer con el tiempo restante
-                long remaining = timeRemaining;
                 // Each press after a pause starts a fresh timer from timeRemaining, the value the
                 // stopped timer last reported.
-                activeTimer = new CountDownTimer(remaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el contador se ha pausado o cancelado
                         if (isPaused || isCanceled) {

@@ -215,9 +215,8 @@ public class  P15 extends Fragment{
                 isCanceled = false;
 
                 // Crear un nuevo CountDownTimer con el tiempo restante
-                long remaining = timeRemaining;
                 // Every press after a pause creates a new timer starting from timeRemaining.
-                activeTimer = new CountDownTimer(remaining, 100) {
+                activeTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Verificar si el contador se ha pausado o cancelado
                         if (isPaused || isCanceled) {

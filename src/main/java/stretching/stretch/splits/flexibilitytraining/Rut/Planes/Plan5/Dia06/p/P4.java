@@ -194,9 +194,8 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // TTS
-                    String textToSpeak = ejercicio0Name;
                     // Announces the exercise being returned to.
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Llamas al método loadFragment para cargar el nuevo fragment
@@ -217,9 +216,8 @@ public class P4 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // TTS
-                    String textToSpeak = ejercicioName;
                     // Skipping ahead announces the upcoming exercise.
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Llamas al método loadFragment para cargar el nuevo fragment

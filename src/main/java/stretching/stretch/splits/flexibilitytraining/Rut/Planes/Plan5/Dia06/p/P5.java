@@ -197,9 +197,8 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // TTS
-                    String textToSpeak = ejercicio0Name;
                     // Announces the exercise being returned to.
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicio0Name);
                 }
 
                 // Llamas al método loadFragment para cargar el nuevo fragment
@@ -222,9 +221,8 @@ public class P5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     // TTS
-                    String textToSpeak = ejercicioName;
                     // Skipping ahead announces the upcoming exercise.
-                    ttsManager.initQueue(textToSpeak);
+                    ttsManager.initQueue(ejercicioName);
                 }
 
                 // Llamas al método loadFragment para cargar el nuevo fragment

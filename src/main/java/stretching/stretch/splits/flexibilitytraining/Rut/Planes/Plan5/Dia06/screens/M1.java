@@ -114,11 +114,10 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
 
                 // Resumes from the last timeRemaining stored by a tick, so the countdown carries
                 // on from where the pause stopped it instead of restarting from the full duration.
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Pausing does not stop the timer directly. The next tick, within 100 ms,
                         // sees the flag and cancels it, and timeRemaining keeps the last value
@@ -184,10 +183,9 @@ public class M1 extends Fragment {
                 boolean sonido = sharedPref.getBoolean("voz", true);
                 if (sonido) {
                     String textoMensaje = getResources().getString(R.string.pausa);
-                    String textoMensajePausa = ejercicioNext;
                     // The next exercise name is appended directly after the R.string.pausa text,
                     // with no separator added here.
-                    ttsManager.initQueue(textoMensaje + textoMensajePausa);
+                    ttsManager.initQueue(textoMensaje + ejercicioNext);
                 }
 
                 P2 fragment = new P2();

@@ -181,11 +181,10 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from where it was paused
-                long millisInFuture = timeRemaining;
                 long countDownInterval = 100;
                 // A fresh timer starts from timeRemaining, the last value a tick stored. Its
                 // onFinish skips the whistle and spoken name that the first timer plays.
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

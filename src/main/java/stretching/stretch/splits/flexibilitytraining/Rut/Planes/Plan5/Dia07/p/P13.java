@@ -178,11 +178,10 @@ public class P13 extends Fragment {
                 isCanceled = false;
 
                 // resume the countdown from where it was paused
-                long millisInFuture = timeRemaining;
                 long countDownInterval = 100;
                 // Resumes from timeRemaining, which the last tick stored. On finish it goes
                 // straight to M13 with no whistle or voice prompt.
-                countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

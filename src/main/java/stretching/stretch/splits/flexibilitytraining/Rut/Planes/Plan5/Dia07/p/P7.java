@@ -186,10 +186,9 @@ public class P7 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long millis = timeRemaining;
                 // The timer resumes from the last remaining time saved by a tick. It is a new
                 // timer; the paused one is cancelled above.
-                countDownTimer = new CountDownTimer(millis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -220,10 +219,9 @@ public class P7 extends Fragment {
             }
         });
 
-        long millis = milis;
         // This is the initial countdown. It ticks every 100 ms and stops itself once a pause or
         // navigation flag is set.
-        countDownTimer = new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(milis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -130,10 +130,9 @@ public class ExerciseFragment extends Fragment {
                 isCanceled = false;
 
                 // Restore the remaining time
-                long remaining = timeRemaining;
 
                 // Start the countdown
-                countDownTimer = new CountDownTimer(remaining, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

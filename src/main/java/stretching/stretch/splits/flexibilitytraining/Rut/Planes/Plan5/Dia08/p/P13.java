@@ -204,11 +204,10 @@ public class P13 extends Fragment {
                 CountDownTimer countDownTimerR;
 
                 // restart the countdown from the remaining time
-                long remaining =timeRemaining;
 
                 // A new timer is needed; the old one is cancelled above. Unlike the first
                 // timer, finishing here plays no whistle or speech.
-                countDownTimerR = new CountDownTimer(remaining, 100) {
+                countDownTimerR = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

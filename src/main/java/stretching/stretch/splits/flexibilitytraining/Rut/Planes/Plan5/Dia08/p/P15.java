@@ -191,11 +191,10 @@ public class P15 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long tiempo = timeRemaining;
                 // Each resume starts a fresh timer from timeRemaining; the old one is cancelled
                 // above. Unlike the first timer, its onFinish plays no whistle and speaks no
                 // name.
-                countDownTimer = new CountDownTimer(tiempo, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -213,12 +213,11 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Copied before the new timer starts. From here on, ticks update the field, not
                 // this local.
-                long timeRemaining = P5.this.timeRemaining;
 
                 // A fresh timer is built from the saved remainder because the old one cancelled
                 // itself. Unlike the first timer, its onFinish plays no whistle and speaks
                 // nothing.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P5.this.timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // These flags are the only way this timer stops. They are checked every

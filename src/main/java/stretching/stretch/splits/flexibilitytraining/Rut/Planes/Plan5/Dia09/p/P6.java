@@ -126,10 +126,9 @@ public class P6 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //obtener tiempo asignado para EJERCICIO de clase
-        String timePause = Dia09.timePause;
         // Dia09.timePause must hold a whole number of seconds. Anything else makes parseInt throw
         // NumberFormatException, and the view is never returned.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia09.timePause);
 
         //Asignado ProgressBar (CIRCLE)
         progressBar = view.findViewById(R.id.progressBar);
@@ -222,10 +221,9 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Restaurar el tiempo restante al CountDownTimer
-                long time = timeRemaining;
                 // Starts a fresh timer from the value saved by the last running tick. The flags
                 // are cleared just above, so its first tick is not cancelled.
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -183,10 +183,9 @@ public class P11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused=false;
                 isCanceled=false;
-                long time=timeRemaining;
                 // Resumes from the last saved tick, not from the full pause. Pressing continue
                 // before any tick has run starts a timer of 0.
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled){

@@ -179,10 +179,9 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String text2 = ejercicioNext;
                     // The two strings are joined with no separator, so any spacing must come from
                     // R.string.pausa.
-                    ttsManager.initQueue(text + text2);
+                    ttsManager.initQueue(text + ejercicioNext);
                 }
                 loadFragment(new P2());
             }

@@ -212,10 +212,9 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Continuar el contador desde donde se dejo
-                long timeRemaining2 = timeRemaining;
                 // Starts a fresh timer from the saved remaining time. Its onFinish only loads M5,
                 // without the whistle or spoken name the first timer plays.
-                countDownTimer = new CountDownTimer(timeRemaining2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

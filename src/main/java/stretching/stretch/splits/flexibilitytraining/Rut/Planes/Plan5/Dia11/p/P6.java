@@ -83,9 +83,8 @@ public class P6 extends Fragment {
 
         ImageView ejer6 = v.findViewById(R.id.ejer6);
         ejer6.setImageResource(R.drawable.ic_ejercicios);
-        int colorResId = R.color.colorRojo;
         // SRC_IN keeps the icon's shape and paints all of it in colorRojo.
-        ejer6.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer6.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Altura
         ViewGroup.LayoutParams layoutParams = ejer6.getLayoutParams();

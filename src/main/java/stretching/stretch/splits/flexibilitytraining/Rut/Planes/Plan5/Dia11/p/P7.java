@@ -82,9 +82,8 @@ public class P7 extends Fragment {
 
         ImageView ejer7 = v.findViewById(R.id.ejer7);
         ejer7.setImageResource(R.drawable.ic_ejercicios);
-        int colorResId = R.color.colorRojo;
         // SRC_IN keeps the ejer7 icon's outline and fills it with colorRojo.
-        ejer7.setColorFilter(ContextCompat.getColor(getContext(), colorResId), android.graphics.PorterDuff.Mode.SRC_IN);
+        ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorRojo), android.graphics.PorterDuff.Mode.SRC_IN);
 
         // Altura
         ViewGroup.LayoutParams layoutParams = ejer7.getLayoutParams();

@@ -180,13 +180,12 @@ public class P6 extends Fragment {
 
                 // Resumes from the last recorded tick. With duration 30, a pause at 12400 ms left
                 // shows 12 and progress 12400/300 = 41.
-                long millisPreload = timeRemaining;
                 isPaused = false;
                 isCanceled = false;
 
                 // Unlike the first countdown, this one goes straight to M6 when it finishes, with
                 // no whistle or announcement.
-                CountDownTimer countDownTimer = new CountDownTimer(millisPreload, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
                             cancel();

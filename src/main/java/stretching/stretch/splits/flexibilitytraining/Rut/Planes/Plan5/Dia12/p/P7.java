@@ -180,13 +180,12 @@ public class P7 extends Fragment {
 
                 // Resumes from the last recorded tick. With duration 20, a pause at 9000 ms left
                 // shows 9 and progress 9000/200 = 45.
-                long millisPreload = timeRemaining;
                 isPaused = false;
                 isCanceled = false;
 
                 // Unlike the first countdown, this one goes straight to M7 when it finishes, with
                 // no whistle or announcement.
-                CountDownTimer countDownTimer = new CountDownTimer(millisPreload, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if(isPaused || isCanceled){
                             cancel();

@@ -194,10 +194,9 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                // Resume the timer from where it left off
-                long remainingTime = timeRemaining;
                 // A fresh timer starts from the last recorded tick. If continuar is pressed before
                 // any tick ran, timeRemaining is still 0.
-                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         // The flags are shared with timerSonido, so pausing stops whichever timer

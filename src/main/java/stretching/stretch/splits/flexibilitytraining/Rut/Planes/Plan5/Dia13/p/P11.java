@@ -193,10 +193,9 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Resume the timer from where it left off
-                long remainingTime = timeRemaining;
                 // Each continuar press starts a new timer from the last recorded tick. If none ran
                 // yet, timeRemaining is still 0.
-                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         // This checks the same flags as timerSonido, so one pause stops either

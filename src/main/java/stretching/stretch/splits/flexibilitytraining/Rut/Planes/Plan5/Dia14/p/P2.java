@@ -128,10 +128,9 @@ public class P2 extends Fragment  {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia14.timePause;
         // timePause must be a whole number of seconds as text, or parseInt throws
         // NumberFormatException.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia14.timePause);
         progressBar = v.findViewById(R.id.progressBar);
         // Flips the bar so it fills from the other end.
         progressBar.setRotation(180);

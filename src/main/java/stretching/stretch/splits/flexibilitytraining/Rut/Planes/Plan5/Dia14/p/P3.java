@@ -126,10 +126,9 @@ public class P3 extends Fragment  {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String time = Dia14.timePause;
         // timePause has to parse as an integer count of seconds, or NumberFormatException is
         // thrown here.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia14.timePause);
         progressBar = v.findViewById(R.id.progressBar);
         // Mirrors the bar so its filled part sits at the opposite end.
         progressBar.setRotation(180);

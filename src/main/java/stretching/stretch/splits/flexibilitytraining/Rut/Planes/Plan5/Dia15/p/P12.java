@@ -122,10 +122,9 @@ public class P12 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //progreso tiempo de pausa
-        String timepause = Dia15.timePause;
         // timePause must be a whole number of seconds written as text, or parseInt throws
         // NumberFormatException.
-        duration = Integer.parseInt(timepause);//pasa a integer para usarlo en los calculos del tiempo de ejercicio
+        duration = Integer.parseInt(Dia15.timePause);//pasa a integer para usarlo en los calculos del tiempo de ejercicio
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar empties toward the other side as the value drops.
         progressBar.setRotation(180);
@@ -206,12 +205,11 @@ public class P12 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuturee = timeRemaining;
 
 
                 // This resumed countdown ends by loading M12 with no whistle or voice, unlike the
                 // first countdown.
-                countDownTimer = new CountDownTimer(millisInFuturee, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused  || isCanceled) {
                             cancel();

@@ -121,10 +121,9 @@ public class P13 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //progreso tiempo de pausa
-        String timepause = Dia15.timePause;
         // timePause must hold a whole number of seconds as text, or parseInt throws
         // NumberFormatException.
-        duration = Integer.parseInt(timepause);//pasa a integer para usarlo en los calculos del tiempo de ejercicio
+        duration = Integer.parseInt(Dia15.timePause);//pasa a integer para usarlo en los calculos del tiempo de ejercicio
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains toward the opposite side as the value falls.
         progressBar.setRotation(180);
@@ -206,12 +205,11 @@ public class P13 extends Fragment {
 
                 isPaused = false;
                 isCanceled = false;
-                long millisInFuturee = timeRemaining;
 
 
                 // When resumed, the countdown finishes by loading M13 without the whistle or voice
                 // the first countdown gives.
-                countDownTimer = new CountDownTimer(millisInFuturee, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused  || isCanceled) {
                             cancel();

@@ -147,10 +147,9 @@ public class M1 extends Fragment {
 
                 // Obtiene el tiempo restante
 
-                long remaining = timeRemaining;
 
                 // verifica desde donde va seguir el timepo
-                CountDownTimer timer = new CountDownTimer(remaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

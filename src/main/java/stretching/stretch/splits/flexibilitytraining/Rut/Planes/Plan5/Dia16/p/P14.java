@@ -111,10 +111,9 @@ public class P14 extends Fragment {
         // Get the shared preferences
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String tiempoPause = Dia16.timePause;
         // timePause must hold an integer number of seconds above zero. Non-numeric text throws
         // NumberFormatException, and zero makes the progress division below fail.
-        duration = Integer.parseInt(tiempoPause);
+        duration = Integer.parseInt(Dia16.timePause);
         // get a reference to the ProgressBar
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Turned half a round so the bar drains toward the opposite end from its default.

@@ -174,9 +174,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
                 // A cancelled CountDownTimer is not restarted, so resuming starts a new timer from
                 // the last value a tick recorded.
-                long time = timeRemaining;
                 // resume the countdown from the remaining time
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -172,9 +172,8 @@ public class P7 extends Fragment {
                 isCanceled = false;
                 // A cancelled timer cannot be restarted, so a new one starts from the value the
                 // last active tick saved.
-                long time = timeRemaining;
                 // resume the countdown from the remaining time
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

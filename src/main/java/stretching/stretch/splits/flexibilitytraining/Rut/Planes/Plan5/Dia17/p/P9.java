@@ -84,9 +84,8 @@ public class P9 extends Fragment {
         // without the animation.
         try {
             // Obtener el nombre del archivo GIF desde la clase Dia17
-            String gifAssetPath = ejercicioGif;
             // Abre el archivo GIF desde la carpeta "assets"
-            InputStream gifInputStream = getContext().getAssets().open(gifAssetPath);
+            InputStream gifInputStream = getContext().getAssets().open(ejercicioGif);
             // Lee los bytes del archivo GIF
             byte[] gifBytes = IOUtils.toByteArray(gifInputStream);
             // Configura los bytes en GifImageView
@@ -207,10 +206,9 @@ public class P9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long tiempoRestante = timeRemaining;
                 // Starts a new timer from the saved remaining time. When it finishes it moves to
                 // M9 without the whistle or spoken name that the first timer gives.
-                countDownTimer = new CountDownTimer(tiempoRestante, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -245,10 +245,9 @@ public class P12  extends Fragment {
 
                 // Continue builds a new timer from the saved remaining time. The earlier timer
                 // is cancelled above.
-                long remainingInMilli = timeRemaining;
 
                 CountDownTimer resumeCountDownTimer =
-                        new CountDownTimer(remainingInMilli, 100) {
+                        new CountDownTimer(timeRemaining, 100) {
                             public void onTick(long msUntilFinished) {
                                 if (!isPaused && !isCanceled) {
 

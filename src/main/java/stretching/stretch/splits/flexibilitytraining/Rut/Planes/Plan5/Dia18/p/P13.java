@@ -248,10 +248,9 @@ public class P13 extends Fragment {
 
                 // A fresh timer starts from the stored remaining time. The earlier one is
                 // cancelled above.
-                long remainingInMilli = timeRemaining;
 
                 CountDownTimer resumeCountDownTimer =
-                        new CountDownTimer(remainingInMilli, 100) {
+                        new CountDownTimer(timeRemaining, 100) {
                             public void onTick(long msUntilFinished) {
                                 if (!isPaused && !isCanceled) {
 

@@ -127,10 +127,9 @@ public class ExercisePauseFragment11 extends Fragment {
 
         //shared preference
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempoPausa = Dia18.timePause;
         // timePause is whole seconds as text. Anything that is not an integer throws
         // NumberFormatException here.
-        duration = Integer.parseInt(tiempoPausa);
+        duration = Integer.parseInt(Dia18.timePause);
 
         progressBar = v.findViewById(R.id.progressBar);
         // Rotated so that the shrinking progress drains from the opposite end.

@@ -128,10 +128,9 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long timeRemainingCopy = timeRemaining;
                 // Each press after a pause starts a new timer from timeRemaining. The flags are
                 // reset first, or the new timer would cancel itself on its first tick.
-                countDownTimer = new CountDownTimer(timeRemainingCopy, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -194,9 +193,8 @@ public class M1 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.pausa);
-                    String finalString = ejercicioNext;
                     // The pausa string is spoken directly followed by the next exercise name.
-                    String resultado =  (toSpeak + finalString);
+                    String resultado =  (toSpeak + ejercicioNext);
                     ttsManager.initQueue(resultado);
                 }
                 Fragment fragment = new P2();

@@ -139,10 +139,9 @@ private TTSManager ttsManager=null;
         // Obtén una instancia de SharedPreferences
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String minutosPausa =Dia20.timePause;
         // Dia20.timePause must be a decimal integer string in seconds. Anything else throws here
         // and the screen is never created.
-        duration = Integer.parseInt(minutosPausa);
+        duration = Integer.parseInt(Dia20.timePause);
 
 
         // Obtén una referencia a tu ProgressBar desde el layout
@@ -224,11 +223,10 @@ private TTSManager ttsManager=null;
                 isCanceled = false;
 
                 // Reiniciar el temporizador desde donde se había dejado
-                long millisInFuture = timeRemaining;
 
                 // Starts a new timer from the saved time; the earlier one is cancelled above.
                 // Unlike the first timer, its finish plays no whistle and says nothing.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Verificar si se ha pausado

@@ -110,11 +110,10 @@ public class P8 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pause duration, in seconds
-        String durationStr = Dia20.timePause;
         // Must hold a non-zero integer. parseInt throws on anything else, and zero makes the
         // progress divisor zero. The millisecond value below is multiplied as int before widening
         // to long.
-        duration = Integer.parseInt(durationStr);
+        duration = Integer.parseInt(Dia20.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
 
@@ -182,10 +181,9 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Continuar el temporizador desde el tiempo restante
-                long remainingTime = timeRemaining;
                 // A fresh timer resumes from timeRemaining, the value saved by the last tick
                 // before pausing. The earlier timer is cancelled above.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -212,12 +212,11 @@ public class ExerciseTimerFragment extends Fragment {
 
 
                 // obtener el tiempo restante guardado previamente
-                long millisInFuture = timeRemaining;
 
 
 
                 // crear un nuevo temporizador con el tiempo restante y un intervalo de 100 milisegundos
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // verificar si el temporizador ha sido pausado o cancelado
@@ -313,12 +312,10 @@ public class ExerciseTimerFragment extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.pausa);
-                    String parte = pause;
-                    String ejerMostrar = ejercicioNext;
 
 
                     // Announces the pause text followed by the next exercise's name.
-                    String text = parte + ejerMostrar;
+                    String text = pause + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
 
@@ -426,10 +423,9 @@ public class ExerciseTimerFragment extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.pausa);
-            String parte = pause;
 
 
-            String text2 = parte + ejercicioNext;
+            String text2 = pause + ejercicioNext;
             ttsManager.initQueue(text2);
         }
 

@@ -99,10 +99,9 @@ public class P7 extends Fragment {
         TextView pausa = (TextView) v.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String b = Dia21.timePause;
         // Dia21.timePause must hold a whole number of seconds as text, or parseInt throws and the
         // view is never returned.
-        duration = Integer.parseInt(b);
+        duration = Integer.parseInt(Dia21.timePause);
         final int tiempo = duration*1000;
         progressBar=(ProgressBar)v.findViewById(R.id.progressBar);
         // Rotated so the bar drains toward the opposite end as its value falls.

@@ -218,10 +218,9 @@ public class M11 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String pause = getResources().getString(R.string.pausa);
-                    String parte = pause;
 
 
-                    String text = parte + ejercicioNext;
+                    String text = pause + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
 
@@ -302,10 +301,9 @@ public class M11 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.pausa);
-            String parte = pause;
 
 
-            String text2 = parte + ejercicioNext;
+            String text2 = pause + ejercicioNext;
             ttsManager.initQueue(text2);
         }
 

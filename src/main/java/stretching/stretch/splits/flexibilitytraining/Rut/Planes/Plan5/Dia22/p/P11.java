@@ -197,10 +197,9 @@ public class P11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last saved tick rather than the full pause.
-                long remainingTime = timeRemaining;
 
                 // Iniciar un nuevo CountDownTimer con el tiempo restante
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

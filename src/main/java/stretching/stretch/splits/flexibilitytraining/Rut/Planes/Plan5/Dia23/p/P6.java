@@ -107,10 +107,9 @@ public class P6 extends Fragment {
         textView.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String myTime = Dia23.timePause;
         // timePause must be a whole number of seconds. parseInt throws NumberFormatException on
         // anything else.
-        duration = Integer.parseInt(myTime);
+        duration = Integer.parseInt(Dia23.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar fills and drains from the opposite side.

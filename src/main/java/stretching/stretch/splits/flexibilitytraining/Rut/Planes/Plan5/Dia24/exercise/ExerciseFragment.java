@@ -144,9 +144,8 @@ public class ExerciseFragment extends Fragment {
                     // would cancel it at once.
                     isPaused = false ;
                     isCanceled = false ;
-                    long remaining = timeRemaining;
                     // Resumes from the last recorded tick, not the full duration.
-                    countDownTimer = new CountDownTimer(remaining, 100) {
+                    countDownTimer = new CountDownTimer(timeRemaining, 100) {
                         public void onTick(long millisUntilFinished) {
                             if(isPaused || isCanceled){
                                 cancel();
@@ -222,8 +221,8 @@ public class ExerciseFragment extends Fragment {
                         // Si el botón 'voz' está activado (true), entonces reproduce el sonido del Text-to-Speech.
 
                         String texto1 = getResources().getString(R.string.pausa); // Obtiene el texto de voz "pausa"
-                        String texto2 = ejercicioNext; // Obtiene el texto relacionado con el siguiente ejercicio
-                        ttsManager.initQueue(texto1 + texto2); // Inicializa y reproduce el texto utilizando Text-to-Speech
+                        // Obtiene el texto relacionado con el siguiente ejercicio
+                        ttsManager.initQueue(texto1 + ejercicioNext); // Inicializa y reproduce el texto utilizando Text-to-Speech
                     }
                     loadFragment(new ExercisePauseA());
                 }
@@ -312,9 +311,9 @@ public class ExerciseFragment extends Fragment {
                 // Si el botón 'voz' está activado (true), entonces reproduce el sonido del Text-to-Speech.
 
                 String texto1 = getResources().getString(R.string.pausa); // Obtiene el texto de voz "pausa"
-                String texto2 = ejercicioNext; // Obtiene el texto relacionado con el siguiente ejercicio
+                // Obtiene el texto relacionado con el siguiente ejercicio
                 // The two strings are joined with no separator.
-                ttsManager.initQueue(texto1 + texto2); // Inicializa y reproduce el texto utilizando Text-to-Speech
+                ttsManager.initQueue(texto1 + ejercicioNext); // Inicializa y reproduce el texto utilizando Text-to-Speech
             }
 
             loadFragment(new ExercisePauseA());

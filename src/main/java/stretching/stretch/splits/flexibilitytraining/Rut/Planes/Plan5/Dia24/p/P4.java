@@ -118,11 +118,10 @@ public class P4 extends Fragment {
         preparado.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia24.timePause;
 
         // Throws NumberFormatException unless timePause is a plain integer string. Everything
         // below treats duration as whole seconds.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia24.timePause);
 
         progressBar = rootview.findViewById(R.id.progressBar);
         // A half-turn rotation draws the bar flipped, so as progress falls the fill shrinks from

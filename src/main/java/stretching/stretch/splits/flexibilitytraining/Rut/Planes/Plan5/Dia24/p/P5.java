@@ -117,11 +117,10 @@ public class P5 extends Fragment {
         preparado.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String time = Dia24.timePause;
 
         // A non-numeric timePause throws NumberFormatException here. The value is a count of
         // seconds.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(Dia24.timePause);
 
         progressBar = rootview.findViewById(R.id.progressBar);
         // Rotated 180 degrees, so the bar empties toward the opposite side as the progress value

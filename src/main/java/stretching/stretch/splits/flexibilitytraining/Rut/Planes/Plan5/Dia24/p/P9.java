@@ -183,10 +183,9 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // The countdown resumes from the last value stored by a tick. If no tick has run,
                 // timeRemaining is still 0.
-                long milisInicial = timeRemaining;
                 // This resumed timer's onFinish goes straight to M9, without the whistle or spoken
                 // name.
-                countDownTimer = new CountDownTimer(milisInicial, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

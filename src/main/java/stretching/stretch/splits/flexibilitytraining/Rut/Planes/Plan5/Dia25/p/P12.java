@@ -118,10 +118,9 @@ public class P12 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String timePause = Dia25.timePause;
         // timePause must be a positive whole number of seconds. A non-number throws here, and zero
         // makes the progress divisor in onTick zero.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia25.timePause);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Flipped so the bar drains toward the opposite side.
         progressBar.setRotation(180);

@@ -117,10 +117,9 @@ public class P13 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String timePause = Dia25.timePause;
         // timePause must hold a positive whole number of seconds. Text throws here, and zero turns
         // the progress divisor in onTick into zero.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia25.timePause);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Flipped so the bar empties toward the opposite side.
         progressBar.setRotation(180);

@@ -183,10 +183,9 @@ public class P14 extends Fragment {
                 // was cancelled.
                 isCanceled = false;
                 // resume the countdown from where it was paused
-                long duration_ = timeRemaining;
                 // timeRemaining holds the last value written by a tick before the pause. It is
                 // still 0 if no tick ran.
-                countDownTimer = new CountDownTimer(duration_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing and navigating only raise flags. The next tick that sees one

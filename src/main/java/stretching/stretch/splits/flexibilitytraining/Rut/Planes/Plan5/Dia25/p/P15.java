@@ -181,10 +181,9 @@ public class P15 extends Fragment {
                 // was cancelled.
                 isCanceled = false;
                 // resume the countdown from where it was paused
-                long duration_ = timeRemaining;
                 // Restarts from timeRemaining, the value of the last tick before the pause. It is
                 // 0 if the first timer never ticked.
-                countDownTimer = new CountDownTimer(duration_, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause and navigation set only flags. The first tick that sees one

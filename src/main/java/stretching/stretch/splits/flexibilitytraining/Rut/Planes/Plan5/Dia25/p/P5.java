@@ -183,10 +183,9 @@ public class P5 extends Fragment {
                 // new timer at once.
                 isPaused = false;
                 isCanceled = false;
-                long MILLISEC2 = timeRemaining;
 
                 // Resume the countdown from the remaining time
-                countDownTimer = new CountDownTimer(MILLISEC2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isCanceled) {

@@ -207,10 +207,9 @@ public class P8 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded tick, not from the full duration.
-                long mils = timeRemaining;
 
                 // Define counter
-                countDownTimer = new CountDownTimer(mils, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     //Counter every 100ms.
                     @Override
                     public void onTick(long l) {

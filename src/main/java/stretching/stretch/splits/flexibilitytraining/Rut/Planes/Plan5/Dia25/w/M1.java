@@ -138,11 +138,10 @@ public class M1 extends Fragment {
                                              gifImageView.startAnimation();
                                              isPaused = false;
                                              isCanceled = false;
-                                             long aminutarya = timeRemaining;
 
                                              // A paused timer cancels itself on its next tick, so
                                              // resuming builds a new timer from timeRemaining.
-                                             countDownTimer = new CountDownTimer(aminutarya, 100) {
+                                             countDownTimer = new CountDownTimer(timeRemaining, 100) {
                                                  @Override
                                                  public void onTick(long millisUntilFinished) {
                                                      // Apart from continuar, which cancels it,

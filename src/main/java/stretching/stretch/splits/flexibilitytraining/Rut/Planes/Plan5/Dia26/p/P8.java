@@ -220,11 +220,10 @@ public class P8 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timerpause = timeRemaining;
 
 
                 //Iniciar Cuenta Regresiva
-                countDownTimer = new CountDownTimer(timerpause, 100L) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long l) {
                         long oneSecond = 1000L;

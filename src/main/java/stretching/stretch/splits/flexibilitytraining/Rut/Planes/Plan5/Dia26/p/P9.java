@@ -221,11 +221,10 @@ public class P9 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timerpause = timeRemaining;
 
 
                 //Iniciar Cuenta Regresiva
-                countDownTimer = new CountDownTimer(timerpause, 100L) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100L) {
                     @Override
                     public void onTick(long l) {
                         long oneSecond = 1000L;

@@ -120,10 +120,9 @@ public class ExerciseFragment extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingMillis = timeRemaining;
                 // Resumes from the last ticked value in milliseconds. Each press after a pause
                 // creates and starts a new timer that ticks every 100 ms.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingMillis, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Both flags are read on every 100 ms tick, so pausing or cancelling takes

@@ -124,10 +124,9 @@ public class P5 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String timePause = Dia27.timePause;
         // timePause must parse as an int, or this throws NumberFormatException. It must also be
         // nonzero, because the progress maths divides by duration * 10.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(Dia27.timePause);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees, so the bar drains toward the opposite edge.
