@@ -925,11 +925,10 @@ public class WaEnt02 extends AppCompatActivity {
                     textView2.setText("");
 
                     // Calculate progress
-                    long millis = millisUntilFinished;
                     // One unit equals 100 ms, so the full 10000 ms lead-in maps to 100 and 4500 ms
                     // maps to 45. The seconds text above truncates, so 9950 ms shows "9" and the
                     // last second shows "0".
-                    int progress = (int) (millis / 100);
+                    int progress = (int) (millisUntilFinished / 100);
 
                     // Set current progress to progress bar
                     progressBar.setProgress(progress);

@@ -726,13 +726,12 @@ public class WaEnt03 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        long timeInMillis = timeRemaining;
         // Ticks come every 100 ms, which matches the tenth-of-a-second step used for the progress
         // value.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause and cancel flags are read here, so a running timer stops at its

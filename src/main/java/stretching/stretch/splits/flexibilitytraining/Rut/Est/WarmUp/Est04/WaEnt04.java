@@ -820,12 +820,11 @@ public class WaEnt04 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        long startTime = timeRemaining;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(startTime, 100) { // startTime es el tiempo restante, 100 es el intervalo de cada tick en ms
+        countDownTimer = new CountDownTimer(timeRemaining, 100) { // startTime es el tiempo restante, 100 es el intervalo de cada tick en ms
             public void onTick(long millisUntilFinished) {
                 // Pausing, cancelling or leaving never stops the timer from outside; they only flip
                 // these flags, and the next tick, at most 100 ms later, sees them and calls

@@ -652,12 +652,11 @@ public class WaEnt10 extends AppCompatActivity {
         isCanceled = false;
 
         final long interval = 100;
-        long millisInFuture = timeRemaining;
         // Each call builds a new timer. An earlier timer is cancelled first.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(millisInFuture, interval) {
+        countDownTimer = new CountDownTimer(timeRemaining, interval) {
 
             @Override
             public void onTick(long millisUntilFinished) {

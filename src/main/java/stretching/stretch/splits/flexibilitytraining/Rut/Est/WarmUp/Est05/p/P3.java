@@ -196,10 +196,9 @@ public class P3 extends Fragment {
 
                 // Resumes from the last value stored by onTick, which can be up to 100 ms above
                 // the true remainder. Each press after a pause builds a new timer.
-                final long millisInFuture = timeRemaining;
 
                 // Reanuda la cuenta regresiva con el tiempo restante
-                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (!isPaused && !isCanceled) {

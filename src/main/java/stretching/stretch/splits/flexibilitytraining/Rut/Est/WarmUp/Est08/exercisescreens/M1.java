@@ -110,11 +110,10 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
                 // Resuming starts a new timer from timeRemaining. The old one is cancelled above,
                 // as it may not have ticked since the pause. If resumed before any tick ran,
                 // timeRemaining is still 0.
-                CountDownTimer countDownTimer = new CountDownTimer(remaining, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
