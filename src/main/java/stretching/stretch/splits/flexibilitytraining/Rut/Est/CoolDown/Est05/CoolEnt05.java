@@ -707,11 +707,10 @@ public class CoolEnt05 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         //Tiempo de ejecución de ciclo
-        long timeRemaining = this.timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, opening another screen and leaving only set flags. The timer notices them
                 // here on its next tick, at most about 100 ms later, and stops itself.

@@ -157,11 +157,10 @@ public class M1 extends Fragment {
 
                 // Each resume starts a fresh timer from the last saved tick. The paused timer
                 // is cancelled above.
-                long timeRemainingSeq = timeRemaining;
                 final int generation = ++timerGeneration;
 
                 // start countdown timer
-                countDownTimer = new CountDownTimer(timeRemainingSeq, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled && generation == timerGeneration) {

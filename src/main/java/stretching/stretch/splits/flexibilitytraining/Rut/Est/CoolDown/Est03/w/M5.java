@@ -115,12 +115,11 @@ public class M5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemainingSeq = timeRemaining;
 
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new CountDownTimer(timeRemainingSeq, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -115,12 +115,11 @@ public class M6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long timeRemainingSeq = timeRemaining;
 
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(timeRemainingSeq, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

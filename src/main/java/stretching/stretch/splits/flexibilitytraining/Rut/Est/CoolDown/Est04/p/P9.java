@@ -161,11 +161,10 @@ public class P9 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remaining = timeRemaining;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(remaining, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && ! isCanceled) {

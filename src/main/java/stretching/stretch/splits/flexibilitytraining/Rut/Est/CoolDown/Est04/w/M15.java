@@ -102,11 +102,10 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(startTime, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -109,9 +109,8 @@ public class M2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
                 final int gen = ++timerGen;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

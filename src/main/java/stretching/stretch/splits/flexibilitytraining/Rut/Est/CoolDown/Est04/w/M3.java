@@ -106,11 +106,10 @@ public class M3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

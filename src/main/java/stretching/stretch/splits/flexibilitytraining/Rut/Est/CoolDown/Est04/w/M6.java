@@ -110,9 +110,8 @@ public class M6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long startTime = timeRemaining;
                 final int id = ++timerId;
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

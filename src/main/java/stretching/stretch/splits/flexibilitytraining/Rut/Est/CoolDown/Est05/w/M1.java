@@ -140,13 +140,12 @@ public class M1 extends Fragment {
                 isCanceled = false;
 
                 // Continuar con el contador regresivo desde el último tiempo registrado
-                long durationInMillis = timeRemaining;
                 // Ticks every 100 ms. Any earlier timer is cancelled first, so only this one keeps
                 // counting.
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(durationInMillis, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         // The return makes this run at most once per tick, so it acts as an if. A

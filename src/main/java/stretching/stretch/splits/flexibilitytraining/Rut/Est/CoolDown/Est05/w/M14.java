@@ -115,11 +115,10 @@ public class M14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long durationInMillis = timeRemaining;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new CountDownTimer(durationInMillis, 100) {
+                timer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         while (isPaused || isCanceled) {

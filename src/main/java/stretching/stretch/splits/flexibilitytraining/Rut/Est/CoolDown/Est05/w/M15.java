@@ -109,11 +109,10 @@ public class M15 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long durationInMillis = timeRemaining;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                countDownTimer = new CountDownTimer(durationInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         while (isPaused || isCanceled) {

@@ -205,11 +205,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 // cancel it.
                 isCanceled = false;
                 // Resume from the remaining time
-                long finish2 = timeRemaining;
 
                 // Each resume builds a new timer from timeRemaining. The earlier timer cancelled
                 // itself on the first tick after the pause.
-                CountDownTimer timer = new CountDownTimer(finish2, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long remainingTime) {
 
