@@ -620,12 +620,11 @@ public class WEnt03 extends AppCompatActivity {
         // flag and cancel at once.
         isPaused = false;
         isCanceled = false;
-        long initialMillis = timeRemaining;
         // Iniciar el temporizador con el tiempo restante
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(initialMillis, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops the timer directly. The flag is seen on

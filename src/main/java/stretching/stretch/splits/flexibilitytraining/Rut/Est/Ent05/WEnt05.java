@@ -781,11 +781,10 @@ public class WEnt05 extends AppCompatActivity {
         isCanceled = false;
         // Resumes from the value saved by the last running tick, so a pause keeps the time left.
         // Each call cancels any earlier timer and builds a new one.
-        long timeRemainingMillis = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemainingMillis,100) {
+        countDownTimer = new CountDownTimer(timeRemaining,100) {
 
             //tick es cada intervalo (cada 100 milisegundos) // onfinish cuando cronometro termine
 

@@ -176,9 +176,8 @@ public class P14 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Last remaining time recorded by an active tick. It is 0 if no tick ran yet.
-                long countDownMillis = timeRemaining;
                 // Resuming needs a fresh timer; the paused one is cancelled above.
-                countDownTimer = new CountDownTimer(countDownMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

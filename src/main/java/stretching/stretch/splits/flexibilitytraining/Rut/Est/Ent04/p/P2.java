@@ -186,10 +186,9 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last value stored by an active tick. If the countdown never
                 // ticked, this is 0.
-                long countDownMillis = timeRemaining;
                 // A new timer is built; the earlier one is cancelled above in case it has not
                 // yet seen the flags.
-                countDownTimer = new CountDownTimer(countDownMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

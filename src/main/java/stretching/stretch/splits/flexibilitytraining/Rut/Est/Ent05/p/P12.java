@@ -215,10 +215,9 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Crear un CountDownTimer con la duración restante
-                long duracion = timeRemaining;
                 // This starts a new timer from timeRemaining; the old timer is cancelled above.
                 // If no tick had run yet, the new countdown has length 0.
-                countDownTimer = new CountDownTimer(duracion, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

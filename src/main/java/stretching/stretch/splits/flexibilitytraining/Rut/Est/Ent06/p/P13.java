@@ -145,10 +145,9 @@ public class P13 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Accedemos al tiempo guardado en el store
-        String timePause = WEnt06.timePause;
 
         // Convertir la cadena de texto a un entero
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(WEnt06.timePause);
 
         // Obtener el ProgressBar y el TextView utilizando el rootView
         progressBar = rootView.findViewById(R.id.progressBar);

@@ -118,10 +118,9 @@ public class P3 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationStr = WEnt07.timePause;
         // timePause must parse as an integer, or this throws NumberFormatException. It must also
         // be nonzero, because onTick divides by it.
-        duration = Integer.parseInt(durationStr);
+        duration = Integer.parseInt(WEnt07.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated so it drains from the opposite end.

@@ -183,10 +183,9 @@ public class P12 extends Fragment {
                 // once.
                 isPaused = false;
                 isCanceled = false;
-                long timesRemain = timeRemaining;
                 // Resumes from the last saved tick. This timer's onFinish only navigates, with no
                 // whistle or speech.
-                countDownTimer = new CountDownTimer(timesRemain, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

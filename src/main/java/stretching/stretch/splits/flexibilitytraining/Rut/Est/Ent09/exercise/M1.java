@@ -128,10 +128,9 @@ public class M1 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long remainingTime = timeRemaining;
                 // Each press after a pause creates a new timer that starts from the saved
                 // timeRemaining.
-                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
