@@ -98,8 +98,7 @@ public class M15 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String temp = EstMusc01.timeSerie;
-        duration = Integer.parseInt(temp);
+        duration = Integer.parseInt(EstMusc01.timeSerie);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -103,8 +103,7 @@ public class M2 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String temp = EstMusc01.timeSerie;
-        duration = Integer.parseInt(temp);
+        duration = Integer.parseInt(EstMusc01.timeSerie);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -131,11 +131,10 @@ public class M11 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTimeMillis = timeRemaining;
 
                 // The old timer is cancelled above, so a new one starts from the saved
                 // remainder.
-                countDownTimer = new CountDownTimer(remainingTimeMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A pause can't stop the timer directly. The next tick, within 100 ms,

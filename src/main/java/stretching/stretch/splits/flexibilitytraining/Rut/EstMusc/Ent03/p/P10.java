@@ -184,11 +184,10 @@ public class P10 extends Fragment {
                 P10.this.gifImageView.startAnimation();
                 P10.this.isPaused = false;
                 P10.this.isCanceled = false;
-                long remainingTime = P10.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P10.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

@@ -184,11 +184,10 @@ public class P11 extends Fragment {
                 P11.this.gifImageView.startAnimation();
                 P11.this.isPaused = false;
                 P11.this.isCanceled = false;
-                long remainingTime = P11.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P11.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

@@ -184,11 +184,10 @@ public class P14 extends Fragment {
                 P14.this.gifImageView.startAnimation();
                 P14.this.isPaused = false;
                 P14.this.isCanceled = false;
-                long remainingTime = P14.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P14.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

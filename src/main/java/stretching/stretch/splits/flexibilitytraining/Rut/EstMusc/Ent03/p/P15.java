@@ -184,11 +184,10 @@ public class P15 extends Fragment {
                 P15.this.gifImageView.startAnimation();
                 P15.this.isPaused = false;
                 P15.this.isCanceled = false;
-                long remainingTime = P15.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P15.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

@@ -183,10 +183,9 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remainingTime = timeRemaining;
                 // A new timer is needed; the old one is cancelled above. It counts only the
                 // time left when the pause began.
-                countDownTimer = new CountDownTimer(remainingTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -192,11 +192,10 @@ public class P3 extends Fragment {
                 P3.this.gifImageView.startAnimation();
                 P3.this.isPaused = false;
                 P3.this.isCanceled = false;
-                long remainingTime = P3.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P3.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

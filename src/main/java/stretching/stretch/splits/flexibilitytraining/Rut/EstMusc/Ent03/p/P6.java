@@ -184,11 +184,10 @@ public class P6 extends Fragment {
                 P6.this.gifImageView.startAnimation();
                 P6.this.isPaused = false;
                 P6.this.isCanceled = false;
-                long remainingTime = P6.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P6.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

@@ -184,11 +184,10 @@ public class P7 extends Fragment {
                 P7.this.gifImageView.startAnimation();
                 P7.this.isPaused = false;
                 P7.this.isCanceled = false;
-                long remainingTime = P7.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P7.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

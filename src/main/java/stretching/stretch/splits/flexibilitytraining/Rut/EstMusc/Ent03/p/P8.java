@@ -184,11 +184,10 @@ public class P8 extends Fragment {
                 P8.this.gifImageView.startAnimation();
                 P8.this.isPaused = false;
                 P8.this.isCanceled = false;
-                long remainingTime = P8.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P8.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {

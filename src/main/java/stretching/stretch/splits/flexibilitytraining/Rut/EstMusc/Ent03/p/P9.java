@@ -184,11 +184,10 @@ public class P9 extends Fragment {
                 P9.this.gifImageView.startAnimation();
                 P9.this.isPaused = false;
                 P9.this.isCanceled = false;
-                long remainingTime = P9.this.timeRemaining;
 
                 // The earlier timer is cancelled above and can't resume, so a fresh one counts
                 // down what is left.
-                countDownTimer = new CountDownTimer(remainingTime, 100L) {
+                countDownTimer = new CountDownTimer(P9.this.timeRemaining, 100L) {
 
                     @Override
                     public void onFinish() {
