@@ -714,12 +714,11 @@ public class FlexEnt03 extends AppCompatActivity {
         isCanceled = false;
         // This local copy holds the starting duration. Inside the timer, the field is written
         // through FlexEnt03.this because this name hides it.
-        long timeRemaining = this.timeRemaining;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Checked on every tick, so a pause or cancel takes effect within about 100 ms.

@@ -201,11 +201,10 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Still 0 if Continue is pressed before the transition timer's first tick.
-                long timeRemaining = P12.this.timeRemaining;
 
                 // A new timer counts down only the saved remainder. When it finishes it loads M12
                 // without the whistle or spoken name that the transition timer plays.
-                countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                countDownTimer = new CountDownTimer(P12.this.timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
                         if (isPaused || isCanceled) {

@@ -199,9 +199,8 @@ public class P12 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last value a tick stored. If no tick has run yet, it is
                 // still 0.
-                long remainingTime = timeRemaining;
                 //CRONOMETRO
-                countDownTimer = new CountDownTimer(remainingTime, 100) { // Actualiza cada 100 ms
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // Actualiza cada 100 ms
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText("" + millisUntilFinished / 1000); // Segundos = Mil MiliSegundos / Mil  para hacerlo cada segundo

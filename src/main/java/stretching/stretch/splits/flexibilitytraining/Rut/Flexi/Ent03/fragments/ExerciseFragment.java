@@ -127,9 +127,8 @@ public class ExerciseFragment extends Fragment  {
                 isCanceled = false;
 
                 // Start the countdown timer
-                long milliInFuture = timeRemaining;
                 long countDownInterval = 100;
-                countDownTimer = new CountDownTimer(milliInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // se verifica si está pausado

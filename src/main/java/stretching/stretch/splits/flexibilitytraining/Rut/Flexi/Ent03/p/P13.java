@@ -194,10 +194,9 @@ public class P13 extends Fragment {
 
                 // Resumes from the last remaining time stored by a tick; if no tick has run yet
                 // this is still 0.
-                final long TIMER_MILLISECONDS = timeRemaining;
 
                 //CUENTA ATRAS
-                countDownTimer = new CountDownTimer(TIMER_MILLISECONDS, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Timers are stopped only by polling these flags, so a pause or navigation
                         // takes effect at the next tick, up to 100 ms later.

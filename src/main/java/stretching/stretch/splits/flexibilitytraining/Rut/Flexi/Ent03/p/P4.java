@@ -111,10 +111,9 @@ public class P4 extends Fragment {
         final TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempo1 = FlexEnt03.timePause;
         // timePause must be a whole number of seconds. Anything else throws NumberFormatException
         // here and the view is never created.
-        duration = Integer.parseInt(tiempo1);
+        duration = Integer.parseInt(FlexEnt03.timePause);
 
 
         final ImageView pausa = view.findViewById(R.id.pausa);

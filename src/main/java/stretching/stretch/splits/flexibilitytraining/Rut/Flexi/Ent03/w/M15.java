@@ -106,9 +106,8 @@ public class M15 extends Fragment  {
                 isPaused = false;
                 isCanceled = false;
 
-                long milliInFuture = timeRemaining;
                 long countDownInterval = 100;
-                countDownTimer = new CountDownTimer(milliInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

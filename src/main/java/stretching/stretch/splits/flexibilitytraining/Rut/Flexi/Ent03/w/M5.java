@@ -110,9 +110,8 @@ public class M5 extends Fragment  {
                 isPaused = false;
                 isCanceled = false;
 
-                long milliInFuture = timeRemaining;
                 long countDownInterval = 100;
-                countDownTimer = new CountDownTimer(milliInFuture, countDownInterval) {
+                countDownTimer = new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
