@@ -726,12 +726,11 @@ public class M03Act extends AppCompatActivity {
         // see the flag left by a pause or a row tap and cancel immediately.
         isPaused = false;
         isCanceled = false;
-        long time = timeRemaining;
         // Ticks every 100 ms, starting from whatever remains of the 10 s.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // While paused or canceled, the timer stops itself instead of updating the

@@ -199,9 +199,8 @@ public class P15 extends Fragment {
                 isCanceled = false;
                 // Only the last stored tick is kept, so up to 100 ms of the rest can be repeated
                 // after a resume.
-                long time = timeRemaining;
                 // resumes the countdown from where it was paused
-                countDownTimer = new CountDownTimer(time,100){
+                countDownTimer = new CountDownTimer(timeRemaining,100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -203,12 +203,11 @@ public class P2 extends Fragment {
                 isPaused=false;
                 isCanceled=false;
 
-                long timeValue= timeRemaining;
 
                 // A fresh timer from the saved remainder; the earlier one is cancelled
                 // above. When it finishes it goes straight to M2, without the whistle
                 // or the spoken name.
-                countDownTimer = new CountDownTimer(timeValue, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 

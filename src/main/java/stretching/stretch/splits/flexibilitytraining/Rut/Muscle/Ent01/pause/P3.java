@@ -199,11 +199,10 @@ public class P3 extends Fragment {
                 isPaused=false;
                 isCanceled=false;
 
-                long timeValue= timeRemaining;
 
                 // A new timer from the saved remainder. Its finish opens M3 directly, with no
                 // whistle or spoken name.
-                countDownTimer = new CountDownTimer(timeValue, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
 

@@ -195,11 +195,10 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Usar el tiempo restante anterior
-                long newPauseTime = timeRemaining;
 
                 // A new timer is built for each resume; the earlier one is canceled
                 // above.
-                CountDownTimer countDownTimer = new CountDownTimer(newPauseTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

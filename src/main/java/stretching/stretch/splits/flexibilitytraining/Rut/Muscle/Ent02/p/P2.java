@@ -201,11 +201,10 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Usar el tiempo restante anterior
-                long newPauseTime = timeRemaining;
 
                 // A new timer is built on each resume; the previous one is canceled
                 // above.
-                CountDownTimer countDownTimer = new CountDownTimer(newPauseTime, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

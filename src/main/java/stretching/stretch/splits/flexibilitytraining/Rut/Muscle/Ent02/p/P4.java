@@ -218,9 +218,8 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Resumes from the value saved by the last running tick. This timer only loads M4
                 // at the end, with no whistle or spoken name.
-                long time = timeRemaining;
                 /*Countdown function on schedule*/
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long l) {

@@ -216,9 +216,8 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Restarts from the value saved by the last running tick. When it ends it only
                 // loads M5, with no whistle or spoken name.
-                long time = timeRemaining;
                 /*Countdown function on schedule*/
-                countDownTimer = new CountDownTimer(time, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
                     @Override
                     public void onTick(long l) {

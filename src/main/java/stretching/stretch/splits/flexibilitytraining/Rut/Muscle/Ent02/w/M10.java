@@ -123,10 +123,9 @@ public class M10 extends Fragment {
 
                 isCanceled = false;
                 // Obtener el tiempo restante en milisegundos desde la última vez que se pausó el contador
-                long millisInFuture = timeRemaining;
 
                 // Crear un nuevo temporizador con el tiempo restante
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing does not suspend the timer. The first tick that sees either flag

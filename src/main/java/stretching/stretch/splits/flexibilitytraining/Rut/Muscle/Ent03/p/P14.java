@@ -214,11 +214,10 @@ public class P14 extends Fragment{
             }
 
         });
-        long start = timerMillis;
 
         // First run over the full pause. Each tick updates the seconds label, the bar and
         // timeRemaining.
-        activeTimer = new CountDownTimer(start, 100) {
+        activeTimer = new CountDownTimer(timerMillis, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

@@ -112,11 +112,10 @@ public class M11 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                long startTime = timeRemaining;
 
                 // This resumes from the last stored timeRemaining rather than the full duration. A
                 // new timer is needed; the previous one is cancelled above.
-                countDownTimer = new CountDownTimer(startTime, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -203,10 +203,9 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // Reanudar el contador con el tiempo restante
-                long durationRest = timeRemaining;
                 // Restarts from the last recorded tick, not the full pause. This timer's finish
                 // goes straight to M5 with no whistle or spoken name.
-                countDownTimer = new CountDownTimer(durationRest, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {

@@ -177,10 +177,9 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // start countdown from timeRemaining
-                long millisInFuture = timeRemaining;
                 // A new timer starts from timeRemaining; the old one is cancelled above. Its
                 // onFinish skips the whistle and voice cue.
-                countDownTimer = new CountDownTimer(millisInFuture, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 
                     @Override

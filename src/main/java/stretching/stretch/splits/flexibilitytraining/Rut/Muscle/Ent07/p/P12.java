@@ -113,10 +113,9 @@ public class P12 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String pausa = M07Act.timePause;
         // timePause must be a plain integer string of seconds, or parseInt throws
         // NumberFormatException.
-        duration = Integer.parseInt(pausa);
+        duration = Integer.parseInt(M07Act.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar empties toward the opposite end as time runs out.
@@ -223,9 +222,8 @@ public class P12 extends Fragment {
             }
         });
 
-        long timeRemainingInFuture = millisInFuture;
         // Ticks every 100 ms. The label truncates to whole seconds, so 2999 ms shows "2".
-        CountDownTimer timer = new CountDownTimer(timeRemainingInFuture, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // The timer never stops by itself on pause. It cancels at the first tick that sees
                 // a flag set.

@@ -114,9 +114,8 @@ public class P13 extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String pausa = M07Act.timePause;
         // Must parse as whole seconds; any other text throws NumberFormatException.
-        duration = Integer.parseInt(pausa);
+        duration = Integer.parseInt(M07Act.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
@@ -221,9 +220,8 @@ public class P13 extends Fragment {
             }
         });
 
-        long timeRemainingInFuture = millisInFuture;
         // First countdown, started as soon as the view is built.
-        CountDownTimer timer = new CountDownTimer(timeRemainingInFuture, 100) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -124,10 +124,9 @@ public class P2 extends Fragment {
         txtPause.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String dura = M07Act.timePause;
         // timePause must parse to a positive whole number of seconds. Text that is not a number
         // throws here. Zero makes duration * 10 zero, so the progress division in onTick fails.
-        duration = Integer.parseInt(dura);
+        duration = Integer.parseInt(M07Act.timePause);
 
 
         progressBar = view.findViewById(R.id.progressBar);
