@@ -630,11 +630,10 @@ public class PainEnt01 extends AppCompatActivity {
         // on its first tick.
         isPaused=false;
         isCanceled=false;
-        long millisInFuture = timeRemaining;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling both stop the timer here, on the next tick, so a

@@ -723,13 +723,12 @@ public class PainEnt03 extends AppCompatActivity {
         // A resume continues from the remaining time saved by the last tick, not from the moment
         // of the pause. Ticks come every 100 ms, so up to 100 ms of the countdown can run again
         // after a resume.
-        final long totalTimeCountInMilliseconds = timeRemaining;
 
         // Coundown timer
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 100) { // adjust the milli seconds here
+        countDownTimer = new CountDownTimer(timeRemaining, 100) { // adjust the milli seconds here
 
             // This runs every 100 ms. When either flag is set, it cancels this timer, and only a
             // new start() counts down again. The seconds shown use integer division, so 9950 ms

@@ -725,13 +725,12 @@ public class PainEnt04 extends AppCompatActivity {
         // The local copy shadows the field. Each run counts down from whatever the last active
         // tick stored, so pressing start after a pause resumes rather than restarts. The first run
         // starts from 10000 ms.
-        long timeRemaining = this.timeRemaining;
 
         // The timer ticks every 100 ms, matching the tenth-of-a-second progress scale.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -734,12 +734,11 @@ public class PainEnt05 extends AppCompatActivity {
         this.isPaused = false;
         this.isCanceled = false;
         // This local copy shadows the field and is read once, when the timer is built.
-        long timeRemaining = this.timeRemaining;
         // Crear el objeto CountDownTimer
         if (timer != null) {
             timer.cancel();
         }
-        timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(this.timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

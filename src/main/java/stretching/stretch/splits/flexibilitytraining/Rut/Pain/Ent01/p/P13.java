@@ -178,11 +178,10 @@ public class P13 extends Fragment {
 
                 // Resumes from the last millisecond value a tick recorded, not from the full pause
                 // length. If no tick has run yet, this is 0.
-                long durationMills= timeRemaining;
 
                 // A new timer is started; the earlier one is cancelled above in case it has not
                 // yet seen the pause flag.
-                countDownTimer = new CountDownTimer(durationMills, 100) { // onTick is called every 100 milliseconds
+                countDownTimer = new CountDownTimer(timeRemaining, 100) { // onTick is called every 100 milliseconds
 
                     @Override
                     public void onTick(long l) {

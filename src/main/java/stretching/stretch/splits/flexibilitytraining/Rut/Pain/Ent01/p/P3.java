@@ -118,10 +118,9 @@ public class P3 extends Fragment {
         textPausa.setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timePause = PainEnt01.timePause;
         // timePause must be a decimal integer string of seconds. Otherwise parseInt throws
         // NumberFormatException and no view is created.
-        duration = Integer.parseInt(timePause);
+        duration = Integer.parseInt(PainEnt01.timePause);
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated so that the falling progress value drains it from the opposite end.
         progressBar.setRotation(180);

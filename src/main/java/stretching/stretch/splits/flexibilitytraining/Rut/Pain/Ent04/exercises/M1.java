@@ -104,10 +104,9 @@ public class M1 extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         //------------------------------------------------------------------------------------------------
         //Duración del Fragmento.
-        String time = PainEnt04.timeSerie;
         // timeSerie must be a plain integer count of seconds. Anything else throws
         // NumberFormatException here.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(PainEnt04.timeSerie);
         //Temporizador ejercicio.
         //Boton de inicio.
         ImageView start = (ImageView) v.findViewById(R.id.continuar);
@@ -120,9 +119,8 @@ public class M1 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last value stored by onTick. Before any tick this is still 0.
-                long totalTimeInMillis = timeRemaining;
                 // Cuenta atrás
-                countDownTimer = new CountDownTimer(totalTimeInMillis, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     //------------------------------------------------------------------------------------------------
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -202,10 +200,9 @@ public class M1 extends Fragment {
                 Boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
                     String ejercicioSiguiente = getResources().getString(R.string.pausa);
-                    String proxEjercicio = ejercicioNext;
                     // The spoken text is the pausa string followed directly by the next exercise
                     // name, with no separator added.
-                    ttsManager.initQueue(ejercicioSiguiente + proxEjercicio);
+                    ttsManager.initQueue(ejercicioSiguiente + ejercicioNext);
                 }
                 loadFragment(new P2());
             }

@@ -186,10 +186,9 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Continues from the last tick value, not from the full duration.
-                long milliseconds = timeRemaining;
 
                 // Create the CountDownTimer instance
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

@@ -186,10 +186,9 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // Picks up where the last tick left off instead of restarting the full pause.
-                long milliseconds = timeRemaining;
 
                 // Create the CountDownTimer instance
-                countDownTimer = new CountDownTimer(milliseconds, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
                             cancel();

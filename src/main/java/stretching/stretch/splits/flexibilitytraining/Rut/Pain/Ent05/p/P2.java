@@ -116,9 +116,8 @@ public class P2 extends Fragment {
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempo = PainEnt05.timePause;
         // timePause must hold a decimal integer, or parseInt throws NumberFormatException.
-        duration = Integer.parseInt(tiempo);
+        duration = Integer.parseInt(PainEnt05.timePause);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite end as progress falls.
         progressBar.setRotation(180);

@@ -115,9 +115,8 @@ public class P3 extends Fragment {
         ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempo = PainEnt05.timePause;
         // A non-numeric timePause makes parseInt throw NumberFormatException.
-        duration = Integer.parseInt(tiempo);
+        duration = Integer.parseInt(PainEnt05.timePause);
         progressBar = view.findViewById(R.id.progressBar);
         // Flipped so the shrinking progress empties from the other side.
         progressBar.setRotation(180);

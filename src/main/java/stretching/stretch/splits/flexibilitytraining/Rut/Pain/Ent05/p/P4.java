@@ -112,10 +112,9 @@ public class P4 extends Fragment {
         //SharedPreferences
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Duration
-        String time = PainEnt05.timePause;
         // Seconds. It must parse as an integer, and it must be positive because it is a divisor in
         // the progress math below.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(PainEnt05.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains in the opposite direction.
@@ -196,11 +195,10 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // A cancelled timer is not restarted. A new one runs from the last ticked value,
                 // so up to 100 ms of the rest can repeat.
-                long exercise = timeRemaining;
 
                 // When this timer ends, it only loads M4, without the whistle or the spoken
                 // exercise name.
-                CountDownTimer countDownTimer = new CountDownTimer(exercise, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -112,10 +112,9 @@ public class P5 extends Fragment {
         //SharedPreferences
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Duration
-        String time = PainEnt05.timePause;
         // Seconds. This must be a positive integer, since zero would divide by zero in the
         // progress math.
-        duration = Integer.parseInt(time);
+        duration = Integer.parseInt(PainEnt05.timePause);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains in the opposite direction.
@@ -196,10 +195,9 @@ public class P5 extends Fragment {
                 isCanceled = false;
                 // Resumes in a new timer from the last ticked value; up to 100 ms of the rest may
                 // repeat.
-                long exercise = timeRemaining;
 
                 // The end of this resumed timer loads M5 without the whistle or the spoken name.
-                CountDownTimer countDownTimer = new CountDownTimer(exercise, 100) {
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

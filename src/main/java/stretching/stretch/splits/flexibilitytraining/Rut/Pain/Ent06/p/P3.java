@@ -190,11 +190,10 @@ public class P3 extends Fragment {
                 isPaused =false;
                 isCanceled =false;
 
-                long pauseTime2 = timeRemaining;
                 // Resuming builds a new timer from timeRemaining because the first one cancelled
                 // itself. When this one finishes it only navigates, with no whistle or spoken
                 // name.
-                countDownTimer = new CountDownTimer(pauseTime2, 100) {
+                countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

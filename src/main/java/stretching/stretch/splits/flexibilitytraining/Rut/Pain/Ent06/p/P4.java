@@ -217,10 +217,9 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Iniciar el temporizador desde el tiempo restante
-                long remaining = timeRemaining;
                 // Resumes from the last ticked value, not the full pause length. Before any tick
                 // has run, timeRemaining is still 0.
-                CountDownTimer timer = new CountDownTimer(remaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // El temporizador está ejecutándose

@@ -217,10 +217,9 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Iniciar el temporizador desde el tiempo restante
-                long remaining = timeRemaining;
                 // Starts from the value saved by the last tick. If no tick has run yet, that value
                 // is 0, the field's initial value.
-                CountDownTimer timer = new CountDownTimer(remaining, 100) {
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             // El temporizador está ejecutándose
