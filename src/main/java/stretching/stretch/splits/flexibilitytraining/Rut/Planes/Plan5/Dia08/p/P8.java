@@ -264,8 +264,8 @@ public class P8 extends Fragment {
                     // This is the remaining time in hundredths of the whole. With duration 30,
                     // 15000 ms gives 15000 / 300 = 50, so the bar drains toward 0 as time runs
                     // out.
-                    int wtf = (int) (ms / (long) (duration * 10));// para que el dial funcione al revés
-                    progressBar.setProgress(wtf);
+                    int progress = (int) (ms / (long) (duration * 10));// para que el dial funcione al revés
+                    progressBar.setProgress(progress);
 
                     timeRemaining = ms;
                 } else {

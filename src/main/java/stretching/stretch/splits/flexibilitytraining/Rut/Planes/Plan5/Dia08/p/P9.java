@@ -261,8 +261,8 @@ public class P9 extends Fragment {
                     textView.setText(String.valueOf(ms / 1000));
                     // This is the share left in hundredths. With duration 20, 10000 ms gives 10000
                     // / 200 = 50, and the value reaches 0 as the time ends.
-                    int wtf = (int) (ms / (long) (duration * 10));// para que el dial funcione al revés
-                    progressBar.setProgress(wtf);
+                    int progress = (int) (ms / (long) (duration * 10));// para que el dial funcione al revés
+                    progressBar.setProgress(progress);
 
                     timeRemaining = ms;
                 } else {
