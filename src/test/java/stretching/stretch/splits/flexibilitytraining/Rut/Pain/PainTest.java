@@ -2,6 +2,7 @@ package stretching.stretch.splits.flexibilitytraining.Rut.Pain;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent01.PainEnt01;
+import stretching.stretch.splits.flexibilitytraining.Rut.Pain.Ent01.w.ActivityFrags;
 
 @RunWith(RobolectricTestRunner.class)
 public class PainTest {
@@ -126,5 +129,19 @@ public class PainTest {
         shown(workout).getView().findViewById(R.id.left).performClick();
         shadowOf(getMainLooper()).idle();
         assertStep(workout, rutina, "w.M", 3);
+    }
+
+    @Test
+    public void pauseStopsTheStartCountdownUntilContinue() {
+        shadowOf(openList()).performItemClick(0);
+        Activity routine = Robolectric.buildActivity(PainEnt01.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        routine.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        routine.findViewById(R.id.pausa).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(routine).getNextStartedActivity());
+        routine.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(ActivityFrags.class.getName(), shadowOf(routine).getNextStartedActivity().getComponent().getClassName());
     }
 }

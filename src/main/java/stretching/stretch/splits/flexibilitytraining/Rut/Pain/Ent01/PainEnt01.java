@@ -638,7 +638,6 @@ public class PainEnt01 extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling both stop the timer here, on the next tick, so a
                 // stop takes effect up to 100 ms after the flag is set.
-                if (isPaused || isCanceled) return;
                 if (isPaused){
                     cancel();
                 }else if(isCanceled){
@@ -657,6 +656,7 @@ public class PainEnt01 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // "pito" and "voz" are read at finish time, so changes made in the settings screen
                 // while paused apply.
                 if (sharedPref.getBoolean("pito", true)){

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est04.CoolEnt04;
+import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est04.w.ActivityFrags;
 import stretching.stretch.splits.flexibilitytraining.Rut.Est.CoolDown.Est01.CoolEnt01;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +180,19 @@ public class CoolDownTest {
         shown(workout).getView().findViewById(R.id.right).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertStep(workout, "Est04", "p.P", 2);
+    }
+
+    @Test
+    public void pauseStopsTheStartCountdownUntilContinue() {
+        shadowOf(openList()).performItemClick(3);
+        Activity routine = Robolectric.buildActivity(CoolEnt04.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        routine.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        routine.findViewById(R.id.pausa).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(routine).getNextStartedActivity());
+        routine.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(ActivityFrags.class.getName(), shadowOf(routine).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia15.Dia15;
+import stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3.Dia15.exercise.ActivityFrags;
 
 @RunWith(RobolectricTestRunner.class)
 public class Plan3Test {
@@ -165,5 +168,19 @@ public class Plan3Test {
         shown(workout).getView().findViewById(R.id.left).performClick();
         shadowOf(getMainLooper()).idle();
         assertStep(workout, "Dia04", "w.M", 5);
+    }
+
+    @Test
+    public void pauseStopsTheStartCountdownUntilContinue() {
+        shadowOf(openDayList()).performItemClick(14);
+        Activity routine = Robolectric.buildActivity(Dia15.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        routine.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        routine.findViewById(R.id.pausa).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(routine).getNextStartedActivity());
+        routine.findViewById(R.id.continuar).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(ActivityFrags.class.getName(), shadowOf(routine).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -768,7 +768,6 @@ public class CoolEnt04 extends AppCompatActivity {
     countDownTimer = new CountDownTimer(timeRemaining, 100) {
       @Override
       public void onTick(long milliseconds) {
-        if (isPaused || isCanceled) return;
         // The flags are checked here, so pause and cancel take effect at the next tick, not
         // at once.
         if (!isPaused && !isCanceled) {
@@ -787,6 +786,7 @@ public class CoolEnt04 extends AppCompatActivity {
 
       @Override
       public void onFinish() {
+        if (isPaused || isCanceled) return;
         // The whistle defaults to on when the "pito" preference is unset.
         if (sharedPref.getBoolean("pito", true)) {
           SoundPool.playWhistle(getApplicationContext());

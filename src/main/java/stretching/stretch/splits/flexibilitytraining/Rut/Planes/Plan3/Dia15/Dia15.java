@@ -715,7 +715,6 @@ public class Dia15 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once either flag is set, the tick only cancels the timer. timeRemaining then
-                if (isPaused || isCanceled) return;
                 // keeps the last value from before the pause.
                 if (!isPaused && !isCanceled) {
                     // Integer division drops the fraction, so 7350 ms shows "7" and the final
@@ -734,6 +733,7 @@ public class Dia15 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCanceled) return;
                 // Whistle and voice default to on. The voice announces the name of the first
                 // exercise in the list.
                 if (sharedPref.getBoolean("pito", true)) {
