@@ -210,4 +210,18 @@ public class Plan5Test {
         assertEquals(ActivityFrags.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void pauseInTheLastTickOfAPauseStaysOnIt() throws Exception {
+        FragmentActivity workout = startWorkout(openDayList(), 18);
+        for (int i = 0; i < 9; i++) {
+            click(workout, R.id.right);
+        }
+        assertStep(workout, "Dia18", "p.P", 6);
+        long pause = Long.parseLong((String) day.getClass().getField("timePause").get(null));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(pause * 1000 - 50));
+        click(workout, R.id.pausa);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertStep(workout, "Dia18", "p.P", 6);
+    }
 }

@@ -245,7 +245,7 @@ public class P6 extends Fragment {
             }
 
             public void onFinish() {
-                if (isCanceled) return;
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }
@@ -292,5 +292,11 @@ public class P6 extends Fragment {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
     }
 }

@@ -249,7 +249,7 @@ public class P7 extends Fragment {
             }
 
             public void onFinish() {
-                if (isCanceled) return;
+                if (isPaused || isCanceled) return;
                 if (sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
                 }
@@ -296,6 +296,12 @@ public class P7 extends Fragment {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
     }
 
 }
