@@ -2,6 +2,7 @@ package stretching.stretch.splits.flexibilitytraining.Rut.AConfig.helper;
 
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +11,12 @@ import java.util.Locale;
 /**
  * Voice cues. init starts the speech engine; initQueue adds a text to the queue, so cues spoken
  * one after another are not cut off. Texts queued before the engine is ready are spoken once it is.
+ * shutDown releases the engine once the texts queued so far have been spoken.
  */
 public class TTSManager {
     private TextToSpeech textToSpeech;
     private boolean ready = false;
+    private boolean closing = false;
     private final List<String> pending = new ArrayList<>();
 
     public void init(Context context) {
@@ -25,8 +28,37 @@ public class TTSManager {
                 ready = true;
                 for (String text : pending) speak(text);
                 pending.clear();
+                if (closing) release();
             }
         });
+    }
+
+    public void shutDown() {
+        closing = true;
+        if (ready) release();
+    }
+
+    /**
+     * Queues a silent mark after the texts already queued and shuts the engine down once it is
+     * reached, so a cue queued just before a screen closes is still heard.
+     */
+    private void release() {
+        textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                if ("shutDown".equals(utteranceId)) textToSpeech.shutdown();
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                onDone(utteranceId);
+            }
+        });
+        textToSpeech.playSilentUtterance(0, TextToSpeech.QUEUE_ADD, "shutDown");
     }
 
     public void initQueue(String text) {

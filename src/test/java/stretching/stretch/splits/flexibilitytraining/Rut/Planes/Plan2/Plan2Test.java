@@ -2,12 +2,14 @@ package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan2;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
@@ -90,6 +93,25 @@ public class Plan2Test {
             assertStep(info, shown((AppCompatActivity) workout.get()), 2, true);
             workout.pause().stop().destroy();
         }
+    }
+
+    /** A pause releases its speech engine once the next exercise's name, spoken as it closes, is done. */
+    @Test
+    public void aClosedPauseReleasesItsVoiceAfterItsLastCue() throws Exception {
+        Class<?> info = infoClass(3);
+        AppCompatActivity workout = startWorkout(3, info);
+        Fragment shown = shown(workout);
+        for (int i = 0; i < 19; i++) {
+            shown = click(workout, shown, R.id.right);
+        }
+        assertStep(info, shown, 11, true);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertStep(info, waitForNext(workout, shown), 11, false);
+        assertEquals(info.getField("ejercicio11").get(null), tts.getLastSpokenText());
+        assertFalse(tts.isShutdown());
+        tts.getUtteranceProgressListener().onDone("shutDown");
+        assertTrue(tts.isShutdown());
     }
 
     private static Class<?> infoClass(int day) throws ClassNotFoundException {

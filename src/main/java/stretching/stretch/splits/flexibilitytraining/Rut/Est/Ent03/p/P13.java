@@ -291,4 +291,10 @@ public class P13 extends Fragment {
         fragmentTransaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

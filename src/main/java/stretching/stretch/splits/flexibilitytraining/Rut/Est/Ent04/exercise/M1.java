@@ -300,5 +300,11 @@ public class M1 extends Fragment {
         loadFragment(new P2());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

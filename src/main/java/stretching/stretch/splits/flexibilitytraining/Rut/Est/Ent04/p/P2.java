@@ -275,4 +275,10 @@ public class P2 extends Fragment {
         // continue button resumes it.
         isPaused = true;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -267,4 +267,10 @@ public class P3 extends Fragment {
         // pressed.
         isPaused = true;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

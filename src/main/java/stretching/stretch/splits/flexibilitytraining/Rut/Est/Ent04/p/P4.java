@@ -294,5 +294,11 @@ public class P4 extends Fragment {
         transaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

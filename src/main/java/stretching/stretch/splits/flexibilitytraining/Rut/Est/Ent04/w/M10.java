@@ -300,5 +300,11 @@ public class M10 extends Fragment {
         loadFragment(new P11());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -300,5 +300,11 @@ public class M11 extends Fragment {
         loadFragment(new P12());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

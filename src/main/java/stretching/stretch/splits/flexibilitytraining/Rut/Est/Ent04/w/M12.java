@@ -300,5 +300,11 @@ public class M12 extends Fragment {
         loadFragment(new P13());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -300,5 +300,11 @@ public class M13 extends Fragment {
         loadFragment(new P14());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

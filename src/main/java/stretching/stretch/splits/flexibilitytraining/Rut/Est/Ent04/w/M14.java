@@ -300,5 +300,11 @@ public class M14 extends Fragment {
         loadFragment(new P15());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

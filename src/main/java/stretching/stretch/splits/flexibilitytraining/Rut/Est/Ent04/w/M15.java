@@ -274,5 +274,11 @@ public class M15 extends Fragment {
         cerrarRutina();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

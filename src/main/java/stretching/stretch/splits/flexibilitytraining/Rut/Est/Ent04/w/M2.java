@@ -300,5 +300,11 @@ public class M2 extends Fragment {
         loadFragment(new P3());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

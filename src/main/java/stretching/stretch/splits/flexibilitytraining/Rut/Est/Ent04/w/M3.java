@@ -300,5 +300,11 @@ public class M3 extends Fragment {
         loadFragment(new P4());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

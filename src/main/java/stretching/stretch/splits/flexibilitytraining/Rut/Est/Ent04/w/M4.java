@@ -300,5 +300,11 @@ public class M4 extends Fragment {
         loadFragment(new P5());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

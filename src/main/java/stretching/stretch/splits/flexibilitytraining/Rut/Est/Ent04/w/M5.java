@@ -300,5 +300,11 @@ public class M5 extends Fragment {
         loadFragment(new P6());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -300,5 +300,11 @@ public class M6 extends Fragment {
         loadFragment(new P7());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

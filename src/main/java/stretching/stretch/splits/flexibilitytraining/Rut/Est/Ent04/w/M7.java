@@ -300,5 +300,11 @@ public class M7 extends Fragment {
         loadFragment(new P8());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -300,5 +300,11 @@ public class M8 extends Fragment {
         loadFragment(new P9());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -300,5 +300,11 @@ public class M9 extends Fragment {
         loadFragment(new P10());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -277,4 +277,10 @@ public class PauseExerciseThreeFragment extends Fragment {
         ft.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -244,4 +244,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), WEnt07.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -264,4 +264,10 @@ public class M9 extends Fragment {
         transaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -276,5 +276,11 @@ public class P11 extends Fragment {
         isPaused = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

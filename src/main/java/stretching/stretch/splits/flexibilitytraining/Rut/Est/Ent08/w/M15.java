@@ -257,4 +257,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         startActivity(new Intent(getContext(), WEnt08.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -292,4 +292,10 @@ public class P2 extends Fragment{
         // The replacement runs asynchronously, after the current callback returns.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -280,4 +280,10 @@ public class P9 extends Fragment{
         // Commit is asynchronous; the swap happens after this callback returns.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -251,4 +251,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), EstMusc01.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -316,5 +316,11 @@ public class P2 extends Fragment {
         isPaused = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -314,5 +314,11 @@ public class P3 extends Fragment {
         isPaused = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -296,6 +296,12 @@ public class P5 extends Fragment{
         transaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 
 }

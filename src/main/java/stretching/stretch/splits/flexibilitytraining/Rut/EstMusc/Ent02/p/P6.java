@@ -304,5 +304,11 @@ public class P6 extends Fragment {
         isPaused = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

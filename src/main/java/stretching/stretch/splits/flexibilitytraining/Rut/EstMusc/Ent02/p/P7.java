@@ -304,5 +304,11 @@ public class P7 extends Fragment {
         isPaused = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -279,4 +279,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), EstMusc02.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -304,4 +304,10 @@ public class P12 extends Fragment {
         transaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -304,4 +304,10 @@ public class P13 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

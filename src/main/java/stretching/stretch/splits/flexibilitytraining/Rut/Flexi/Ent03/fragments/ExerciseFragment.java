@@ -292,4 +292,10 @@ public class ExerciseFragment extends Fragment  {
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -240,4 +240,10 @@ public class P15 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

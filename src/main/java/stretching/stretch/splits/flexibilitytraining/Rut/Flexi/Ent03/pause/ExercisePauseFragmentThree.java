@@ -296,4 +296,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

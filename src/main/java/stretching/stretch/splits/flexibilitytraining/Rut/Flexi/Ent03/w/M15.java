@@ -229,4 +229,10 @@ public class M15 extends Fragment  {
         getActivity().finish();
         getActivity().startActivity(new Intent(getActivity().getApplicationContext(), FlexEnt03.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

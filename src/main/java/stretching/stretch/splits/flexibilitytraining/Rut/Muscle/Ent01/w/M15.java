@@ -244,4 +244,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         startActivity(new Intent(getContext(), M01Act.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -328,4 +328,10 @@ public class P4 extends Fragment {
         fragmentTransaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

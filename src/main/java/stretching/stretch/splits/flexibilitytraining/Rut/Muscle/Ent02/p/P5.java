@@ -326,4 +326,10 @@ public class P5 extends Fragment {
         fragmentTransaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -264,4 +264,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         startActivity(new Intent(getContext(), M02Act.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -257,4 +257,10 @@ public class Exercise2Fragment extends Fragment {
         transaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

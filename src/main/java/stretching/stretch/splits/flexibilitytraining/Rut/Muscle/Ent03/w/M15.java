@@ -246,4 +246,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         startActivity(new Intent(getContext(), M03Act.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -310,4 +310,10 @@ public class P13 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -243,4 +243,10 @@ public class M7 extends Fragment {
         ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

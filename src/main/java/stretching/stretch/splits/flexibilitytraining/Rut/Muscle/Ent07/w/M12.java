@@ -266,4 +266,10 @@ public class M12 extends Fragment {
         fragmentTransaction. replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -236,4 +236,10 @@ public class M13 extends Fragment {
         ft.replace(R.id.content_main, f);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

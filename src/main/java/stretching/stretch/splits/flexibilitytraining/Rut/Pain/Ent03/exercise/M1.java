@@ -241,4 +241,10 @@ public class M1 extends Fragment {
         ft.replace(R.id.content_main, f);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

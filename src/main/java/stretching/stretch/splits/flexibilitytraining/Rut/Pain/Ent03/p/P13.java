@@ -293,5 +293,11 @@ public class P13 extends Fragment {
         transaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -301,4 +301,10 @@ public class M1 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, ExerciseFragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -276,4 +276,10 @@ public class P3 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, f);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

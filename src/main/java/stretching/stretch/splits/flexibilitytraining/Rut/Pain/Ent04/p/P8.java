@@ -234,4 +234,10 @@ public class P8 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, f);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

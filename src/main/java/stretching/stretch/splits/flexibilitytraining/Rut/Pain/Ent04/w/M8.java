@@ -220,4 +220,10 @@ public class M8 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, ExerciseFragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

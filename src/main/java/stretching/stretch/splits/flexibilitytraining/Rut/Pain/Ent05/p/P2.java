@@ -274,4 +274,10 @@ public class P2 extends Fragment {
         // commit is asynchronous, so the replacement happens after this method returns.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

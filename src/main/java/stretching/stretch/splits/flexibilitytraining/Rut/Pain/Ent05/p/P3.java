@@ -268,4 +268,10 @@ public class P3 extends Fragment {
         // Asynchronous commit; the fragment swap is queued, not immediate.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

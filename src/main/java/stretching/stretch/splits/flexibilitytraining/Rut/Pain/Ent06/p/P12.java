@@ -298,5 +298,11 @@ public class P12 extends Fragment {
         fragmentTransaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

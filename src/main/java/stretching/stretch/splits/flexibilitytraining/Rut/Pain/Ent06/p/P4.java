@@ -324,4 +324,10 @@ public class P4 extends Fragment {
         // needs the continue button to go on.
         isPaused = true;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

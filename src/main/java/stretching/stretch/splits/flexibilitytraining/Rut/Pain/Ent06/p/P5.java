@@ -329,4 +329,10 @@ public class P5 extends Fragment {
         // restarts the GIF, so the user must press continue to resume the timer.
         isPaused = true;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

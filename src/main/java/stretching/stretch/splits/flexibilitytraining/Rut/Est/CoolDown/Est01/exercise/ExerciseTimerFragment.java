@@ -246,4 +246,10 @@ public class ExerciseTimerFragment extends Fragment {
         fragmentTransaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -245,4 +245,10 @@ public class P14 extends Fragment {
         ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

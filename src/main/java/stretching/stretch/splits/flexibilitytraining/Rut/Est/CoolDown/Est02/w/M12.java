@@ -268,4 +268,10 @@ public class M12 extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

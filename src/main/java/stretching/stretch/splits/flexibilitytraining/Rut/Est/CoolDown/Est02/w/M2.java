@@ -269,4 +269,10 @@ public class M2 extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

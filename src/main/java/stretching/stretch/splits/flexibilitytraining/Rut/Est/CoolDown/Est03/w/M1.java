@@ -346,4 +346,10 @@ public class M1 extends Fragment {
         fragmentTransaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -263,4 +263,10 @@ public class M2 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -262,4 +262,10 @@ public class P10 extends Fragment {
         ft.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -301,5 +301,11 @@ public class P2 extends Fragment {
         ft.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

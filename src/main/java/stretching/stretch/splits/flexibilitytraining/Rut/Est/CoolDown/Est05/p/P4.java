@@ -260,4 +260,10 @@ public class P4 extends Fragment {
         ft.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -237,4 +237,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         getActivity().startActivity(new Intent(getActivity().getApplicationContext(), CoolEnt05.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -259,4 +259,10 @@ public class P4 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

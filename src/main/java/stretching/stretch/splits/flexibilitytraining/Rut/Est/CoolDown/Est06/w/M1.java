@@ -290,4 +290,10 @@ public class M1 extends Fragment {
         ft.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

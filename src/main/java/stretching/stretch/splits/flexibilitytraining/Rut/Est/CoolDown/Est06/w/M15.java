@@ -257,4 +257,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         getActivity().startActivity(new Intent(getActivity().getApplicationContext(), CoolEnt06.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -284,4 +284,10 @@ public class NextExerciseFragment3 extends Fragment {
         ft.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

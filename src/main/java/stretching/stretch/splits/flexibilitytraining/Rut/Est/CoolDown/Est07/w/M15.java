@@ -240,4 +240,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         getActivity().startActivity(new Intent(getActivity().getApplicationContext(), CoolEnt07.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

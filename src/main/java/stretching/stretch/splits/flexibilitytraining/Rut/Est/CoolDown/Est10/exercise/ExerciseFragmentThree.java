@@ -252,4 +252,10 @@ public class ExerciseFragmentThree extends Fragment {
         transaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -311,4 +311,10 @@ public class ExercisePauseFragmentThree extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -315,4 +315,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

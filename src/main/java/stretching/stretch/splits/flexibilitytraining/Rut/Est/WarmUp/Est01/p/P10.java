@@ -233,4 +233,10 @@ public class P10 extends Fragment{
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -243,4 +243,10 @@ public class M3 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

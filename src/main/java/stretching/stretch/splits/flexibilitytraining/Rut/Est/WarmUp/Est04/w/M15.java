@@ -225,4 +225,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         getActivity().startActivity(new Intent(getActivity().getApplicationContext(), WaEnt04.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

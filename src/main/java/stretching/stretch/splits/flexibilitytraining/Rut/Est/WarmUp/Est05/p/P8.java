@@ -250,4 +250,10 @@ public class P8 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

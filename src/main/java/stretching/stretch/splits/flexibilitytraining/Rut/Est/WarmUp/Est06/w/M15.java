@@ -234,4 +234,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         getActivity().startActivity(new Intent(getActivity().getApplicationContext(), WaEnt06.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

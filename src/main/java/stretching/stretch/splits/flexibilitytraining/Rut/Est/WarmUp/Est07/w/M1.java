@@ -254,4 +254,10 @@ public class M1 extends Fragment {
         ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

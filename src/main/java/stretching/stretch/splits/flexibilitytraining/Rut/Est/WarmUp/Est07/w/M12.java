@@ -219,4 +219,10 @@ public class M12 extends Fragment {
         ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

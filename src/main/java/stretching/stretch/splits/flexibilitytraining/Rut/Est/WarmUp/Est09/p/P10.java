@@ -244,4 +244,10 @@ public class P10 extends Fragment {
         ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

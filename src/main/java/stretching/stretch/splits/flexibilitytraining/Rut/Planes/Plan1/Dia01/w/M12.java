@@ -252,4 +252,10 @@ public class M12 extends Fragment {
         fragmentTransaction.commit(); // save the changes
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -234,4 +234,10 @@ public class M15 extends Fragment {
         getActivity().finish();
         startActivity(new Intent(getContext(), Dia01.class));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -252,4 +252,10 @@ public class M9 extends Fragment {
         fragmentTransaction.commit(); // save the changes
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -256,4 +256,10 @@ public class M8 extends Fragment {
         fragmentTransaction.commit(); // save the changes
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -279,4 +279,10 @@ public class P8 extends Fragment {
         ft.replace(R.id.content_main, fragment); //R.id.content_main is a place to load fragment in Activity
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

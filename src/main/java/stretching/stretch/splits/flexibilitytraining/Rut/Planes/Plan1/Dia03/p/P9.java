@@ -276,4 +276,10 @@ public class P9 extends Fragment {
         ft.replace(R.id.content_main, fragment); //R.id.content_main is a place to load fragment in Activity
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

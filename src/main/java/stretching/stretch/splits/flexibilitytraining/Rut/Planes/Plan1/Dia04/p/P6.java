@@ -285,4 +285,10 @@ public class P6 extends Fragment {
         // There is no addToBackStack, so Back does not return to this pause screen.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

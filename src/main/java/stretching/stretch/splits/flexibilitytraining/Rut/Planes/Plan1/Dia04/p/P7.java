@@ -281,4 +281,10 @@ public class P7 extends Fragment {
         // There is no addToBackStack, so Back does not return to this pause screen.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

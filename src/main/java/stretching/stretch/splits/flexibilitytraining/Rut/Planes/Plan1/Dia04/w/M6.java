@@ -252,4 +252,10 @@ public class M6 extends Fragment {
         fragmentTransaction.commit(); // save the changes
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -286,4 +286,10 @@ public class P14 extends Fragment {
         // until "continuar" is pressed.
         isPaused = true;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -273,4 +273,10 @@ public class P15 extends Fragment {
         // pressed.
         isPaused = true;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

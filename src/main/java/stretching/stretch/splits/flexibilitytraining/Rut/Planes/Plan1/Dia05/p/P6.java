@@ -314,4 +314,10 @@ public class P6 extends Fragment {
         transaction.replace(stretching.stretch.splits.flexibilitytraining.R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -312,4 +312,10 @@ public class P5 extends Fragment {
         fragmentTransaction2.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

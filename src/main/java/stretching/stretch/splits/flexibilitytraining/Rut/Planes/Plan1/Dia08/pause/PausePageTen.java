@@ -281,4 +281,10 @@ public class PausePageTen extends Fragment{
         fragmentTransaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

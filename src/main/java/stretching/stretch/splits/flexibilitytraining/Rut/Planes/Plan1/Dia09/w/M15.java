@@ -277,5 +277,11 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia09.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

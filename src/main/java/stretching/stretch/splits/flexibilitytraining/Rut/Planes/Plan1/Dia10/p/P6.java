@@ -288,4 +288,10 @@ public class P6 extends Fragment {
         // state throws IllegalStateException.
         transaction.commit(); // Guardar los cambios
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

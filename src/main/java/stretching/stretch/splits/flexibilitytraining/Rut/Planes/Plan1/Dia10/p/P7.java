@@ -286,4 +286,10 @@ public class P7 extends Fragment {
         // throws IllegalStateException.
         transaction.commit(); // Guardar los cambios
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

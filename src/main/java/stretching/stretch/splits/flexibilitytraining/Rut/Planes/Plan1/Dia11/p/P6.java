@@ -291,4 +291,10 @@ public class P6 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragmento);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -299,4 +299,10 @@ public class P9 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -252,4 +252,10 @@ public class FollowingStretchFragment15 extends Fragment {
         startActivity(new Intent(getContext(), Dia13.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -369,4 +369,10 @@ public class P2 extends Fragment {
         // commit() throws IllegalStateException once the activity has saved its state.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

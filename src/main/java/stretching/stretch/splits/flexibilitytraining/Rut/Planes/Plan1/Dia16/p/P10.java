@@ -290,4 +290,10 @@ public class P10 extends Fragment {
         // IllegalStateException if the activity has already saved its state.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -278,5 +278,11 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia16.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

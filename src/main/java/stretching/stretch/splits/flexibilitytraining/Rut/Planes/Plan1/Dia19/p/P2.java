@@ -330,4 +330,10 @@ ImageView butoonContinuar = (ImageView) view.findViewById(R.id.continuar);
         transaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -294,4 +294,10 @@ public class P5 extends Fragment {
         // has already saved its state.
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

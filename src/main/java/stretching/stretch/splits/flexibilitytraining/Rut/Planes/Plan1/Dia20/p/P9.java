@@ -261,4 +261,10 @@ public class P9 extends Fragment {
         fragmentTransaction.replace(R.id.content_main,destino);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -284,4 +284,10 @@ public class P13 extends Fragment {
         transaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

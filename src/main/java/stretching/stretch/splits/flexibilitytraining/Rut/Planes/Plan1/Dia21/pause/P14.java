@@ -283,4 +283,10 @@ public class P14 extends Fragment {
         mFragmentTransaction.replace(R.id.content_main, fragment);
         mFragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -292,4 +292,10 @@ public class M10 extends Fragment {
         fragmentTransaction.commit(); // No llames a este método después de que se ha guardado el estado de la actividad
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -273,4 +273,10 @@ public class M15 extends Fragment {
 
     // Método para cargar un fragmento
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

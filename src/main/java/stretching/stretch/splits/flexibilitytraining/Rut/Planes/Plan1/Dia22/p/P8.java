@@ -347,4 +347,10 @@ public class P8 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment); ///reemplaza el fragment actual
         fragmentTransaction.commit(); //ejecuta la transaccion
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

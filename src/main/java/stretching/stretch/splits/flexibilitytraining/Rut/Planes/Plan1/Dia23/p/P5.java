@@ -288,4 +288,10 @@ View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
         ft.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

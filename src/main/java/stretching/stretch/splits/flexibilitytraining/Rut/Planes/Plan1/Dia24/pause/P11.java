@@ -303,4 +303,10 @@ public class P11 extends Fragment {
         fT.replace(R.id.content_main, fragment);
         fT.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -225,5 +225,11 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia25.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

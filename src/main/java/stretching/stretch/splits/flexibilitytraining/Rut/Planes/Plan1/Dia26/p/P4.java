@@ -313,4 +313,10 @@ public void onPause() {
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -297,4 +297,10 @@ public class P10 extends Fragment {
         transiction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -275,5 +275,11 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia28.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -280,4 +280,10 @@ public class M10 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

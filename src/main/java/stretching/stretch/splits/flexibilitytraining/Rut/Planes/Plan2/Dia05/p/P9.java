@@ -273,4 +273,10 @@ public class P9 extends Fragment {
         // commit() schedules the replacement, which runs after the current callback returns.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

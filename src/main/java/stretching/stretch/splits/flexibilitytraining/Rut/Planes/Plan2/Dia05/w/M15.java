@@ -275,4 +275,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia05.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -207,4 +207,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia06.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

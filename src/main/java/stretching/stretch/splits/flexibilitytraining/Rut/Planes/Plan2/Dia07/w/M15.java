@@ -305,5 +305,11 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia07.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

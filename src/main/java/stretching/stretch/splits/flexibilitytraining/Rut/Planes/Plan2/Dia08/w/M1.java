@@ -244,4 +244,10 @@ public class M1 extends Fragment {
         // Ejecuta la transacción
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

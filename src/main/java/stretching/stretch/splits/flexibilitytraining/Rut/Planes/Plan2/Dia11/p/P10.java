@@ -289,4 +289,10 @@ public class P10 extends Fragment {
         // activity has already saved its state.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -289,4 +289,10 @@ public class P11 extends Fragment {
         // has saved its state.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

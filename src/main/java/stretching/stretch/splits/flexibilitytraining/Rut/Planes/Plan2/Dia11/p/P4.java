@@ -253,4 +253,10 @@ public class P4 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, nextFragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

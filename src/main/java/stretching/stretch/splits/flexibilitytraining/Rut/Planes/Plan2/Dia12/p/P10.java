@@ -296,4 +296,10 @@ public class P10 extends Fragment {
         // Realiza la transacción
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -279,4 +279,10 @@ public class P12 extends Fragment {
         // Guardar el cambio en la actividad
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

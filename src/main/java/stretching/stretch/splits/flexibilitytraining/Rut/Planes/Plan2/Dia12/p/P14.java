@@ -352,4 +352,10 @@ public class P14 extends Fragment {
         transaction.replace(R.id.content_main, fra);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

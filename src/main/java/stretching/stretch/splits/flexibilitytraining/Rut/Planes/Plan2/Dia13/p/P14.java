@@ -332,4 +332,10 @@ public class P14 extends Fragment {
 
     }
     /*end of Fragment*/
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

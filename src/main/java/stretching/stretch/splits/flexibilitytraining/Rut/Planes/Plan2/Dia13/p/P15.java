@@ -329,4 +329,10 @@ public class P15 extends Fragment {
 
     }
     /*end of Fragment*/
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -330,4 +330,10 @@ public class Dia13Exercise8PauseFragment extends Fragment{
         transaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

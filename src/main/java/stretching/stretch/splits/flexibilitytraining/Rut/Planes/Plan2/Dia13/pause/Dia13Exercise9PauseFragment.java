@@ -329,4 +329,10 @@ public class Dia13Exercise9PauseFragment extends Fragment{
         transaction.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

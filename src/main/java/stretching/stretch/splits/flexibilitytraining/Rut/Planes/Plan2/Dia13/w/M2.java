@@ -285,4 +285,10 @@ public class M2 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -239,4 +239,10 @@ public class P13 extends Fragment {
         transaction.replace(R.id.content_main, frag);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -253,4 +253,10 @@ public class P14 extends Fragment {
         transaction.replace(R.id.content_main, f);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -248,4 +248,10 @@ public class P15 extends Fragment {
         transaction.replace(R.id.content_main, f);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

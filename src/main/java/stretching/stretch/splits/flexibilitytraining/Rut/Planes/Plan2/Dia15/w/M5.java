@@ -287,4 +287,10 @@ public class M5 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment); // Reemplaza el fragmento actual con el nuevo
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

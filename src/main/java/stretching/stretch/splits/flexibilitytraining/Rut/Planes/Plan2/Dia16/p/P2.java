@@ -270,4 +270,10 @@ public class P2 extends Fragment {
         // Replaces everything in content_main without adding a back stack entry.
         fringmentMy.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

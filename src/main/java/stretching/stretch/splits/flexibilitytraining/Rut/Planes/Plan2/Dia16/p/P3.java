@@ -272,4 +272,10 @@ public class P3 extends Fragment {
         // Swaps content_main for the given fragment with no back stack entry.
         fringmentMy.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -252,4 +252,10 @@ public class P10 extends Fragment {
         // commit() only schedules the replace, so it happens after this handler returns.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

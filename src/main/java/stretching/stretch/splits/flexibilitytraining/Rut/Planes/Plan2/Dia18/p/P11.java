@@ -258,4 +258,10 @@ public class P11 extends Fragment {
         // commit() schedules the replace, which runs after this handler returns.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -314,4 +314,10 @@ public class P4 extends Fragment {// Pausa entre el ejercicio no.3 y el no.4
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -314,4 +314,10 @@ public class P5 extends Fragment {// Pausa entre el ejercicio no.4 y el no.5
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

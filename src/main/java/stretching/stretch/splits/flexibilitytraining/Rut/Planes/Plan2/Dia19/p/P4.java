@@ -249,4 +249,10 @@ public class P4 extends Fragment {
         fr.replace(R.id.content_main, f);
         fr.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -277,4 +277,10 @@ public class P5 extends Fragment {
         fr.replace(R.id.content_main, f);
         fr.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

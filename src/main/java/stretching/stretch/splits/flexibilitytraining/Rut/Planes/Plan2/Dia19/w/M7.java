@@ -315,4 +315,10 @@ public class M7 extends Fragment {
         fragmentTransaction.replace(R.id.content_main,fragment);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -294,4 +294,10 @@ public class P2 extends Fragment {
         // commit only schedules the transaction; it runs after the current click or tick returns.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

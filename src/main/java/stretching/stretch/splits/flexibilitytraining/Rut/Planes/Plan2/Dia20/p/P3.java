@@ -293,4 +293,10 @@ public class P3 extends Fragment {
         // commit only schedules the transaction; it runs after the current click or tick returns.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -301,4 +301,10 @@ if (countDownTimer != null) countDownTimer.cancel();
 //         Commit the transaction
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -303,4 +303,10 @@ public class P7 extends Fragment {
 //         Commit the transaction
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -279,4 +279,10 @@ public class P6 extends Fragment {
         trans.replace(R.id.content_main, fragment);
         trans.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -245,4 +245,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia22.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -316,4 +316,10 @@ public class P5 extends Fragment {
         // Confirmar la transacción de fragmentos
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

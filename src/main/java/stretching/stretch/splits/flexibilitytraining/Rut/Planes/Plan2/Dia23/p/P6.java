@@ -273,4 +273,10 @@ public class P6 extends Fragment {
         // after the activity has saved its state.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

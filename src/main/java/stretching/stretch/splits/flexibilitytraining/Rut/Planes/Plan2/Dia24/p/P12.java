@@ -235,4 +235,10 @@ public class P12 extends Fragment {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction(); // REPLACE FRAGMENT
         transaction.replace(R.id.content_main, fragment); transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

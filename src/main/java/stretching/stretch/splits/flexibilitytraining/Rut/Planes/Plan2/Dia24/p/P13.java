@@ -232,4 +232,10 @@ public class P13 extends Fragment {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction(); // REPLACE FRAGMENT
         transaction.replace(R.id.content_main, fragment); transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -336,4 +336,10 @@ public class P10 extends Fragment {
         transaction.commit();
     }//fin load fragment
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }//fin fragment

@@ -321,4 +321,10 @@ public class P2 extends Fragment {
         fragmentTransaction2.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

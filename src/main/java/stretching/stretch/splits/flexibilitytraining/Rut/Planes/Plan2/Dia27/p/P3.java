@@ -321,4 +321,10 @@ public class P3 extends Fragment {
         fragmentTransaction3.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

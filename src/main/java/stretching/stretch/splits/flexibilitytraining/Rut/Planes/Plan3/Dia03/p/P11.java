@@ -259,5 +259,11 @@ public class P11 extends Fragment {
 		transaction.commit();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ttsManager.shutDown();
+	}
+
 
 }

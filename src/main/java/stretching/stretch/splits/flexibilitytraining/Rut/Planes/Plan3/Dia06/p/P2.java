@@ -300,4 +300,10 @@ public class P2 extends Fragment {
         // commit() is asynchronous, so the replacement happens on a later main-thread pass.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

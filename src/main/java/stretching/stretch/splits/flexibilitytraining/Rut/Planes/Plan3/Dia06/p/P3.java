@@ -301,4 +301,10 @@ public class P3 extends Fragment {
         // commit() is asynchronous, so the replacement happens on a later main-thread pass.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -261,4 +261,10 @@ public class ExerciseScreen6Fragment extends Fragment {
             fragmentTransaction.commit();
         }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
     }

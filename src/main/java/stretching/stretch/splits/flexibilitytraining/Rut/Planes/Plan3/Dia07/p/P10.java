@@ -336,4 +336,10 @@ public class P10 extends Fragment {
         //commit the changes
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -329,4 +329,10 @@ public class P11 extends Fragment {
         //commit the changes
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

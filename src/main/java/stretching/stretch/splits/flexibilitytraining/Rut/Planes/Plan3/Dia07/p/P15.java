@@ -291,4 +291,10 @@ public class P15 extends Fragment {
 	private long timeRemaining = 0;
 	private CountDownTimer countDownTimer;
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ttsManager.shutDown();
+	}
+
 }

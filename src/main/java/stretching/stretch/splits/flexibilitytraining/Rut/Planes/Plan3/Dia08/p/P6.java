@@ -238,4 +238,10 @@ public class P6 extends Fragment {
         fl.replace(R.id.content_main, fragment);
         fl.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

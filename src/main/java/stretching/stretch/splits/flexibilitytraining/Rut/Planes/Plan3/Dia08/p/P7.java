@@ -237,4 +237,10 @@ public class P7 extends Fragment {
         fl.replace(R.id.content_main, fragment);
         fl.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

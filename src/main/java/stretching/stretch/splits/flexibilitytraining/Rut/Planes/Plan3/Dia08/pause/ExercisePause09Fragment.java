@@ -291,4 +291,10 @@ public class ExercisePause09Fragment extends Fragment {
         // commit() schedules the replace on the main thread; it is not done when this returns.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -305,4 +305,10 @@ public class M10 extends Fragment {
         fRemplazo.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -291,4 +291,10 @@ public class P2 extends Fragment {
         ft.replace(R.id.content_main, fr);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

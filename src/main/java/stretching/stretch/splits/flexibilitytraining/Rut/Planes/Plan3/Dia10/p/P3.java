@@ -297,4 +297,10 @@ public class P3 extends Fragment {
         ft.replace(R.id.content_main, fr);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

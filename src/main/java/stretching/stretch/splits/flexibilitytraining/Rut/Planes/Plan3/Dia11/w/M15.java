@@ -265,4 +265,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia11.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -310,4 +310,10 @@ public class P14 extends Fragment {
         // commit() is asynchronous, so the replacement happens on a later main-thread pass.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -238,4 +238,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia12.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -281,4 +281,10 @@ public class P4 extends Fragment {
     String ejercicioGif;
     String ejercicioVideo;
     String ejercicio0Name;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

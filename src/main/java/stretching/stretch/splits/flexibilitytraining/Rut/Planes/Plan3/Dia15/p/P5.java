@@ -279,4 +279,10 @@ public class P5 extends Fragment {
     String ejercicioGif;
     String ejercicioVideo;
     String ejercicio0Name;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

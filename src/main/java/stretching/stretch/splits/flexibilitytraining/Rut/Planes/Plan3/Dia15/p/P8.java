@@ -277,4 +277,10 @@ public class P8 extends Fragment {
         ft.replace(R.id.content_main, fr);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -277,4 +277,10 @@ public class P9 extends Fragment {
         ft.replace(R.id.content_main, fr);
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

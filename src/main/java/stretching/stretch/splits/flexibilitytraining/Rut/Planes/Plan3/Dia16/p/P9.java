@@ -273,4 +273,10 @@ public class P9 extends Fragment {
         fm.replace(R.id.content_main, fragment);
         fm.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -261,4 +261,10 @@ public class M11 extends Fragment {
             fragmentTransaction.commit();
         }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
     }

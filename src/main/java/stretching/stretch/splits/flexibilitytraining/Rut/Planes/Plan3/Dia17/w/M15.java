@@ -249,4 +249,10 @@ public class M15 extends Fragment {
             startActivity(new Intent(getContext(), Dia17.class));
         }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
     }

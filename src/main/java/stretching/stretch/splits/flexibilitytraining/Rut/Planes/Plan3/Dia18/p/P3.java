@@ -278,4 +278,10 @@ public class P3 extends Fragment {
         supportFragmentManager.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

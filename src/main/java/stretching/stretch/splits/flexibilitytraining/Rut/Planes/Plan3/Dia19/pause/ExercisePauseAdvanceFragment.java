@@ -336,5 +336,11 @@ public class ExercisePauseAdvanceFragment extends Fragment {
         isPaused = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

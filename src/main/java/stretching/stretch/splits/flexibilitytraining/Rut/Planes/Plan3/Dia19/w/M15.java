@@ -293,4 +293,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia19.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

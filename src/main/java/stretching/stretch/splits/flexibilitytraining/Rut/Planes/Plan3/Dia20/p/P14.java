@@ -333,4 +333,10 @@ public class P14 extends Fragment{
         transaction.replace(R.id.content_main, fragment);  // Reemplaza el fragmento en el contenedor
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -269,4 +269,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia20.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

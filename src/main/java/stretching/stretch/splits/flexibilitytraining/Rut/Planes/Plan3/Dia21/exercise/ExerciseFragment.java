@@ -236,4 +236,10 @@ public class ExerciseFragment extends Fragment {
         // Commit the transaction
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

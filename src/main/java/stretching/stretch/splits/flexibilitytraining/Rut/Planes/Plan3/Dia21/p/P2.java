@@ -312,4 +312,10 @@ public class P2 extends Fragment {
         // already saved its state. getActivity() is null once the fragment is detached.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -309,4 +309,10 @@ public class P3 extends Fragment {
         // state, and getActivity() is null if the fragment is detached.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

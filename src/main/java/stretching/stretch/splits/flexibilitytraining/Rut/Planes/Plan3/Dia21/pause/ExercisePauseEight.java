@@ -294,4 +294,10 @@ public class ExercisePauseEight extends Fragment {
         ejercicioGif = Dia21.gif08;
         ejercicioVideo = Dia21.video08;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

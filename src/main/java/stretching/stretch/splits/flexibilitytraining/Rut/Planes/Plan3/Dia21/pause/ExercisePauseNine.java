@@ -294,4 +294,10 @@ public class ExercisePauseNine extends Fragment {
         ejercicioGif = Dia21.gif09;
         ejercicioVideo = Dia21.video09;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -236,4 +236,10 @@ public class M3 extends Fragment {
         // Commit the transaction
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

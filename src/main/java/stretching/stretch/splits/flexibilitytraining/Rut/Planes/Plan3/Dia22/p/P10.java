@@ -286,4 +286,10 @@ public class P10 extends Fragment {
         // commit() only schedules the swap, so it happens after this method returns.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -282,4 +282,10 @@ public class P11 extends Fragment {
         // commit() only schedules the replacement, so it runs after this method returns.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

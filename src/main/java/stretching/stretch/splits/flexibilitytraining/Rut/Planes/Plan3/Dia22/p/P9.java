@@ -280,4 +280,10 @@ public class P9 extends Fragment {
         ft.replace(R.id.content_main, fragment);
         ft.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

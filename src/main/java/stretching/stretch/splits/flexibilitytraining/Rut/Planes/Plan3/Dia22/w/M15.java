@@ -232,4 +232,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia22.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

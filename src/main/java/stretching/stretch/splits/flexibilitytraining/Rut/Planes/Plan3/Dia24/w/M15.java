@@ -325,4 +325,10 @@ public class M15 extends Fragment {
         startActivity(new Intent(getContext(), Dia24.class));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -285,4 +285,10 @@ public class P13 extends Fragment {
         transaction2.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -288,5 +288,11 @@ public class P4 extends Fragment {
         transaction.commit(); // schedule the change
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

@@ -290,4 +290,10 @@ public class P9 extends Fragment {
     private long timeRemaining = 0;
     private CountDownTimer countDownTimer;
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

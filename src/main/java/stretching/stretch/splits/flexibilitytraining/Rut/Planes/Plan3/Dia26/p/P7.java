@@ -286,4 +286,10 @@ public class P7 extends Fragment {
         fragmentTransaction.commit(); // save the changes
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -296,4 +296,10 @@ public class P2 extends Fragment {
         // Complete the changes added above
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

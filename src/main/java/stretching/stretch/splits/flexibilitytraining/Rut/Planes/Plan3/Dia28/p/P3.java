@@ -293,4 +293,10 @@ public class P3 extends Fragment {
         // Complete the changes added above
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -339,4 +339,10 @@ public class P3 extends Fragment {
         // save the changes
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -237,4 +237,10 @@ public class M13 extends Fragment {
       transaction.replace(R.id.content_main, fragment);
       transaction.commit();
    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -333,4 +333,10 @@ public class ExerciseFragment extends Fragment {
         fragmentTransaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -264,4 +264,10 @@ public class M14 extends Fragment {
         fragmentTransaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

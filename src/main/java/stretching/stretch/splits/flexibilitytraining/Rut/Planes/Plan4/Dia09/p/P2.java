@@ -312,4 +312,10 @@ public class P2 extends Fragment {
         t.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

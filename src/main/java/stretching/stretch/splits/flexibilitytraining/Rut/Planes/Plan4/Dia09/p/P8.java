@@ -261,4 +261,10 @@ public class P8 extends Fragment {
         t.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

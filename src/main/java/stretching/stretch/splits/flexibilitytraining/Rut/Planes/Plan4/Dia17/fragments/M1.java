@@ -270,4 +270,10 @@ public class M1 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, f);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

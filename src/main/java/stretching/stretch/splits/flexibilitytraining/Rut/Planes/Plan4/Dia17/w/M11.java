@@ -242,4 +242,10 @@ public class M11 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, f);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -232,4 +232,10 @@ public class M15 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, f);
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

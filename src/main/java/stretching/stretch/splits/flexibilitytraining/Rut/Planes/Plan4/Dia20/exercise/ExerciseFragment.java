@@ -332,4 +332,10 @@ public class ExerciseFragment extends Fragment {
         transaction.commit();
     }
     //* fin
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -292,4 +292,10 @@ public class P2 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment); //id de la llave grande
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

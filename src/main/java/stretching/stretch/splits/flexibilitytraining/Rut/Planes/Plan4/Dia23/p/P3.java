@@ -290,4 +290,10 @@ public class P3 extends Fragment {
         fragmentTransaction.replace(R.id.content_main, fragment); //id de la llave grande
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

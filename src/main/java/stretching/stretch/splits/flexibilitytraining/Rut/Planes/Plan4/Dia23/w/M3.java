@@ -184,4 +184,10 @@ public class M3 extends Fragment {
 
     public void loadFragment(Fragment fragment) { FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction(); transaction.replace(R.id.content_main,fragment); transaction.commit(); }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -293,4 +293,10 @@ public class P2 extends Fragment {
         trans.replace(R.id.content_main, f);
         trans.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -289,4 +289,10 @@ public class P3 extends Fragment {
         trans.replace(R.id.content_main, f);
         trans.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

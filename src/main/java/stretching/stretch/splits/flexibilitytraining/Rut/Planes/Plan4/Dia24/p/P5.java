@@ -239,4 +239,10 @@ public class P5 extends Fragment {
         trans.replace(R.id.content_main, f);
         trans.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

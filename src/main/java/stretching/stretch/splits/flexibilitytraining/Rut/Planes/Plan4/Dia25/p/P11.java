@@ -268,4 +268,10 @@ public class P11 extends Fragment {
         transaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

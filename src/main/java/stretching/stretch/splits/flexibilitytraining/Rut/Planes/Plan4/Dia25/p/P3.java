@@ -300,4 +300,10 @@ public class P3 extends Fragment {
         transaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -254,4 +254,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         ft.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -306,4 +306,10 @@ public class P4 extends Fragment {
         // There is no addToBackStack call, so Back doesn't return to this screen.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

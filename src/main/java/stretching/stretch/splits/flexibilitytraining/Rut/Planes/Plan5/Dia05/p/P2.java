@@ -276,4 +276,10 @@ public class P2 extends Fragment {
         // Commit the transaction
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -278,4 +278,10 @@ public class M5 extends Fragment {
         fragmentTransaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -278,4 +278,10 @@ public class M7 extends Fragment {
         fragmentTransaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -341,4 +341,10 @@ public class P14 extends Fragment {
         // Realizamos los cambios y los mostramos
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

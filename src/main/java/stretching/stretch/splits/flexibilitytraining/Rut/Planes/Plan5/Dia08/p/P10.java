@@ -284,4 +284,10 @@ public class P10 extends Fragment {
         // than kept underneath.
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -286,4 +286,10 @@ public class P11 extends Fragment {
         // than kept underneath.
         ft.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

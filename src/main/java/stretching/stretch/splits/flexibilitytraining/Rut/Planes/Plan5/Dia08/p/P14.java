@@ -282,4 +282,10 @@ public class P14 extends Fragment {
         fm.replace(R.id.content_main, fragment);
         fm.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

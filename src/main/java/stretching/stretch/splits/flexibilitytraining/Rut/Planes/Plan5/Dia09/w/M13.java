@@ -248,5 +248,11 @@ countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 
 }

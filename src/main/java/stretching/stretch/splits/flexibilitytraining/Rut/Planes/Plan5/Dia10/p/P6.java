@@ -323,4 +323,10 @@ public class P6 extends Fragment {
         // content_main.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -320,4 +320,10 @@ public class P7 extends Fragment {
         // content of content_main.
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -298,4 +298,10 @@ public class ExerciseFragment extends Fragment {
         transaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -306,4 +306,10 @@ public class P4 extends Fragment {
         transition.replace(R.id.content_main, fragment);
         transition.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

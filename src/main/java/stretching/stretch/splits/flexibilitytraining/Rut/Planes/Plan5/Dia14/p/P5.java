@@ -305,4 +305,10 @@ public class P5 extends Fragment {
         transition.replace(R.id.content_main, fragment);
         transition.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

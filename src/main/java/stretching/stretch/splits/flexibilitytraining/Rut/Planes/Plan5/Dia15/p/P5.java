@@ -278,4 +278,10 @@ public class P5 extends Fragment{
         // Commit the transaction
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

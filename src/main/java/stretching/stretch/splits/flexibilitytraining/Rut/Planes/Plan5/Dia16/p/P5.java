@@ -286,4 +286,10 @@ public class P5 extends Fragment {
         transaction.replace(R.id.content_main, fn);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

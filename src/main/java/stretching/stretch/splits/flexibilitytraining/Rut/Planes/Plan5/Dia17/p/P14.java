@@ -290,4 +290,10 @@ public class P14 extends Fragment {
         transaction.replace(R.id.content_main, pauseFragment);
         transaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -261,4 +261,10 @@ public class P2 extends Fragment {
         transaction1.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

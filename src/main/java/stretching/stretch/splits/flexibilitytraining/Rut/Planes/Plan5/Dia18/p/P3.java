@@ -257,4 +257,10 @@ public class P3 extends Fragment {
         transaction1.commit();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -274,4 +274,10 @@ public class P2 extends Fragment {
         fragTransaction.commit(); // save the changes
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

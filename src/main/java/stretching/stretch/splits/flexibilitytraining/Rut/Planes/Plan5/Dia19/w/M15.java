@@ -241,4 +241,10 @@ public class M15 extends Fragment {
             fragmentTransaction.commit();
 }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

@@ -313,4 +313,10 @@ public class P2 extends Fragment{
             fragmentTransaction.commit();
         }
 
+        @Override
+        public void onDestroyView() {
+                super.onDestroyView();
+                ttsManager.shutDown();
+        }
+
     }

@@ -373,4 +373,10 @@ public class M1 extends Fragment {
         fragmentTransaction.commit();
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -248,4 +248,10 @@ public class P14 extends Fragment {
         // getActivity() is null after detach.
         fragmentTransaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -266,4 +266,10 @@ public class NextExerciseScreen extends Fragment {
             transaction.commit();
         }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }

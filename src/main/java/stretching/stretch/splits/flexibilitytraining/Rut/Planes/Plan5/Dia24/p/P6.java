@@ -282,4 +282,10 @@ public class P6 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -277,4 +277,10 @@ public class P7 extends Fragment {
         transaction.replace(R.id.content_main, fragment);
         transaction.commit(); // save the changes
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

@@ -328,4 +328,10 @@ public class P10 extends Fragment {
         trans.replace(R.id.content_main, f);
         trans.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

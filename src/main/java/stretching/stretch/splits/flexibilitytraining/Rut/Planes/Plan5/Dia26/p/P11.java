@@ -326,4 +326,10 @@ public class P11 extends Fragment {
         trans.replace(R.id.content_main, f);
         trans.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

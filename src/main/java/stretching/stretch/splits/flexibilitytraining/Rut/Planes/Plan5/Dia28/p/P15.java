@@ -285,4 +285,10 @@ public class P15 extends Fragment {
     ft.commit();
 
   }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    ttsManager.shutDown();
+  }
 }

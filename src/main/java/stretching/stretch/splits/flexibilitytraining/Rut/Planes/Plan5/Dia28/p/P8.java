@@ -282,4 +282,10 @@ public class P8 extends Fragment {
         // commit the transaction
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }

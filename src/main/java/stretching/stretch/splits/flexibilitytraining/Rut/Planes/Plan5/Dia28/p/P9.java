@@ -276,4 +276,10 @@ public class P9 extends Fragment {
         // commit the transaction
         fragmentTransaction.commit();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
 }
