@@ -2,12 +2,14 @@ package stretching.stretch.splits.flexibilitytraining.Rut.Planes.Plan3;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stretching.stretch.splits.flexibilitytraining.MainActivity;
 import stretching.stretch.splits.flexibilitytraining.R;
@@ -168,6 +171,26 @@ public class Plan3Test {
         shown(workout).getView().findViewById(R.id.left).performClick();
         shadowOf(getMainLooper()).idle();
         assertStep(workout, "Dia04", "w.M", 5);
+    }
+
+    /** A pause releases its speech engine once the next exercise's name, spoken as it closes, is done. */
+    @Test
+    public void aClosedPauseReleasesItsVoiceAfterItsLastCue() throws Exception {
+        FragmentActivity workout = startWorkout(openDayList(), 10);
+        for (int i = 0; i < 17; i++) {
+            shown(workout).getView().findViewById(R.id.right).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        assertStep(workout, "Dia10", "p.P", 10);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shown(workout).getView().findViewById(R.id.right).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertStep(workout, "Dia10", "w.M", 10);
+        assertEquals(day.getClass().getField("ejercicio10").get(null), tts.getLastSpokenText());
+        assertFalse(tts.isShutdown());
+        tts.getUtteranceProgressListener().onDone("shutDown");
+        assertTrue(tts.isShutdown());
     }
 
     @Test

@@ -276,4 +276,10 @@ public class P10 extends androidx.fragment.app.Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ttsManager.shutDown();
+    }
+
 }
